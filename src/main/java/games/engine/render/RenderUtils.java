@@ -1,0 +1,7 @@
+package games.engine.render;
+
+/**
+ * This class has no members.
+ */
+public class RenderUtils {
+}

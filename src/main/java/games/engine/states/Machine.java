@@ -1,0 +1,39 @@
+package games.engine.states;
+
+/**
+ * Finite state machine over a shared context; a null state makes update a no-op.
+ */
+public class Machine<T> {
+    public T t=null;
+    public State<T> state = null;
+
+    public Machine(State<T> state, T context) {
+        this.state = state;
+        this.t = context;
+    }
+
+    public void update() {
+        if(state==null)return;
+
+        for(int i = 0 ; i < state.transitions.length ; i++){
+            // Transitions are tested in the order they were added, and only the first that passes
+            // fires each update.
+            if(state.transitions[i].test(t)){
+                Transition<T> transition = state.transitions[i];
+                // The old state is exited before the transition hook runs, and the new state is
+                // entered after it.
+                state.onTransitionOut(t);
+                state = state.transitions[i].to;
+                transition.onTransition(t);
+                state.onTransitionIn(t);
+                break;
+            }
+        }
+
+        // The state just entered also gets its onState call in this same update.
+        if(state!=null){
+            state.onState(t);
+        }
+
+    }
+}
