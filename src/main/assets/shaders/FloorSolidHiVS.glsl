@@ -1,0 +1,5 @@
+#include FloorVS.glsl
+
+void main() {
+	floorSurface();
+}

@@ -1,0 +1,8 @@
+// Library: floor texture coordinates scaled by tcScale.
+#include LevelSurfaceVS.glsl
+uniform float tcScale;
+
+void floorSurface() {
+	levelSurface();
+	vTc = tc * tcScale;
+}

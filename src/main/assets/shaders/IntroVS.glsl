@@ -1,0 +1,5 @@
+#include Common2DVS.glsl
+
+void main() {
+	common2D();
+}

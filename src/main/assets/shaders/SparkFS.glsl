@@ -1,0 +1,5 @@
+#include Common2DFS.glsl
+
+void main() {
+	gl_FragColor = baseColor();
+}

@@ -1,0 +1,5 @@
+#include LevelSurfaceFS.glsl
+
+void main() {
+	gl_FragColor = surfaceColor(vTc);
+}
