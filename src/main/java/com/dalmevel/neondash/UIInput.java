@@ -193,9 +193,9 @@ public class UIInput extends InputAdapter
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
-		scrolled += amount;
+		scrolled += amountY;
 		return true;
 	}
 

@@ -25,13 +25,11 @@ public class Mesh extends com.badlogic.gdx.graphics.Mesh
 	/**
 	 * The shaderless render overloads are blocked so every draw goes through a Shader.
 	 */
-	@Override
 	public void render(int primitiveType) 
 	{
 		throw new RuntimeException("GLES 2.0 render only!!!");
 	}
 
-	@Override
 	public void render(int primitiveType, int offset, int count) 
 	{
 		throw new RuntimeException("GLES 2.0 render only!!!");

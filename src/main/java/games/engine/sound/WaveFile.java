@@ -2,10 +2,10 @@ package games.engine.sound;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import games.engine.sound.mp3.decoder.Bitstream;
-import games.engine.sound.mp3.decoder.Decoder;
-import games.engine.sound.mp3.decoder.Header;
-import games.engine.sound.mp3.decoder.SampleBuffer;
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
