@@ -1,0 +1,146 @@
+package com.dalmevel.neondash.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.dalmevel.neondash.MainActivity;
+import com.dalmevel.neondash.NeonDashMain;
+import com.dalmevel.neondash.system.NDSystem;
+
+import games.engine.states.State;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app in tests as a user would: launches MainActivity, waits for what a user would see,
+ * touches the screen where a control shows and presses keys.
+ */
+public class GameDriver {
+	public final ActivityController<com.dalmevel.neondashfull.MainActivity> controller;
+	public final MainActivity activity;
+	public final NeonDashMain main;
+
+	public GameDriver() {
+		controller = Robolectric.buildActivity(com.dalmevel.neondashfull.MainActivity.class).setup();
+		activity = controller.get();
+		main = (NeonDashMain)activity.getApplicationListener();
+	}
+
+	/** Waits up to the given seconds for the condition, running the main looper meanwhile. */
+	public static boolean waitFor(long seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 1000 * seconds;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (condition.getAsBoolean())
+					return true;
+			} catch (RuntimeException e) {
+				// state not built yet
+			}
+			sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	public static void await(String what, BooleanSupplier condition) {
+		assertTrue(what, waitFor(60, condition));
+	}
+
+	/** Lets the game run for the given milliseconds, with the main looper running. */
+	public static void pause(long millis) {
+		waitFor(0, () -> false);
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Screen position of a point in UI units (1280 across the screen's width). */
+	public float[] toScreen(float uiX, float uiY) {
+		return new float[] {uiX * Gdx.graphics.getWidth() / main.ui.tw, uiY * Gdx.graphics.getHeight() / main.ui.th};
+	}
+
+	public void touch(int action, float uiX, float uiY) {
+		float[] p = toScreen(uiX, uiY);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
+		activity.findViewById(android.R.id.content).dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The label, button or checkbox showing the given text on the desktop, waiting for it to show. */
+	public Label find(String text) {
+		Label[] found = {null};
+		await("\"" + text + "\" shows", () -> (found[0] = find(main.ui.desktop, text)) != null);
+		return found[0];
+	}
+
+	public static Label find(Panel panel, String text) {
+		for (Component c : panel.children.toArray(new Component[0])) {
+			if (c instanceof Label && ((Label)c).text.toString().trim().equals(text))
+				return (Label)c;
+			if (c instanceof Panel && !((Panel)c).removing) {
+				Label label = find((Panel)c, text);
+				if (label != null)
+					return label;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the middle of a component, held for a few frames. */
+	public void tap(Component component) {
+		float[] p = component.toRoot(new float[] {component.w / 2, component.h / 2});
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		pause(150);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		pause(150);
+	}
+
+	/** Answers a first start's sign-in question with No, then skips the intro with touches. */
+	public void toMenu() {
+		await("the sign-in question or the intro shows", () -> state() == main.system.intro || find(main.ui.desktop, "No") != null);
+		if (state() != main.system.intro)
+			tap(find("No"));
+		await("the menu shows", () -> {
+			touch(MotionEvent.ACTION_DOWN, 640, 300);
+			pause(100);
+			touch(MotionEvent.ACTION_UP, 640, 300);
+			pause(400);
+			return state() == main.system.menu;
+		});
+	}
+
+	public State<NDSystem> state() {
+		return main.system.states.state;
+	}
+
+	public void key(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		pause(100);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		pause(100);
+	}
+
+	public void destroy() {
+		controller.destroy();
+	}
+}
