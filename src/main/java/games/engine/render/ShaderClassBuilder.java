@@ -197,10 +197,10 @@ public class ShaderClassBuilder
 		}
 		source.append("\n");
 		source.append("\tpublic "); source.append(className);
-		String vertexFile = vertexPath.substring(vertexPath.lastIndexOf('\\')+1);
-		String fragFile = fragPath.substring(fragPath.lastIndexOf('\\')+1);
-		// Only the file name after the last backslash is kept, and the shader is loaded from the
-		// internal assets path shaderDirName/file.
+		String vertexFile = new File(vertexPath).getName();
+		String fragFile = new File(fragPath).getName();
+		// Only the file name is kept, and the shader is loaded from the internal assets path
+		// shaderDirName/file.
 		source.append("() throws Exception\n" + "\t{\n" + "\t\tsuper(Gdx.files.internal(\"").append(shaderDirName).append("/").append(vertexFile).append("\"), Gdx.files.internal(\"").append(shaderDirName).append("/").append(fragFile).append("\"), ").append(isAbstract).append(");\n\n");
 		// The generated constructor throws, including the compile log, before any uniform lookup
 		// can run on a failed program.
