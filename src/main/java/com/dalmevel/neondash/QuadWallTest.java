@@ -2,6 +2,7 @@ package com.dalmevel.neondash;
 
 import com.dalmevel.neondash.world.Wall;
 import com.dalmevel.neondash.world.levels.Area;
+import com.dalmevel.neondash.world.levels.Circuit;
 import com.dalmevel.neondash.world.levels.Level;
 import com.dalmevel.neondash.world.levels.Point2D;
 import com.dalmevel.neondash.world.levels.Zone;
@@ -30,7 +31,7 @@ public class QuadWallTest
 	public QuadWallTest(Level level)
 	{
 		for (Area area : level.areas)
-			if (!(area instanceof Zone))
+			if (!(area instanceof Zone || area instanceof Circuit))
 			{
 				Wall lastWall = null, firstWall = null;
 				for (int seg = 0; seg < area.outline.length; ++seg)
