@@ -140,6 +140,40 @@ public class GameDriver {
 		pause(100);
 	}
 
+	/** New game from the start: menu, Play, Normal, until the player stands in the lobby. */
+	public void newGame() {
+		toMenu();
+		tap(find("Play"));
+		tap(find("Normal"));
+		await("the lobby loads with the player in it", () -> inLevel("lobby"));
+	}
+
+	/** Whether the named level is loaded and the player has landed in it. */
+	public boolean inLevel(String name) {
+		return name.equals(main.world.currentLevel) && !main.world.loading && main.world.player.h0 == 0;
+	}
+
+	/** UI position of a stick of the Standard scheme: 0 move, 1 strafe/hold, 2 fire. */
+	public float[] stick(int index) {
+		Component stick = main.ui.controlScheme.children.get(index);
+		return stick.toRoot(new float[] {stick.w / 2, stick.h / 2});
+	}
+
+	/** Steers the player to a world point with the move stick, dragged toward it, released there. */
+	public void flyTo(float x, float y) {
+		float[] c = stick(0);
+		float ray = ((Joystick)main.ui.controlScheme.children.get(0)).ray;
+		touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		await("the player reaches " + x + ", " + y, () -> {
+			float dx = x - main.world.player.x, dy = y - main.world.player.y, d = (float)Math.hypot(dx, dy);
+			float k = Math.min(1, d / 100) * ray / Math.max(d, 1);
+			touch(MotionEvent.ACTION_MOVE, c[0] + k * dx, c[1] + k * dy);
+			pause(60);
+			return d < 15;
+		});
+		touch(MotionEvent.ACTION_UP, c[0], c[1]);
+	}
+
 	public void destroy() {
 		controller.destroy();
 	}
