@@ -159,7 +159,7 @@ public class GameDriver {
 		return stick.toRoot(new float[] {stick.w / 2, stick.h / 2});
 	}
 
-	/** Steers the player to a world point with the move stick, dragged toward it, released there. */
+	/** Steers the player to a world point with the move stick, released there or when the ship lifts off. */
 	public void flyTo(float x, float y) {
 		float[] c = stick(0);
 		float ray = ((Joystick)main.ui.controlScheme.children.get(0)).ray;
@@ -169,7 +169,7 @@ public class GameDriver {
 			float k = Math.min(1, d / 100) * ray / Math.max(d, 1);
 			touch(MotionEvent.ACTION_MOVE, c[0] + k * dx, c[1] + k * dy);
 			pause(60);
-			return d < 15;
+			return d < 15 || main.world.player.h0 < 0;
 		});
 		touch(MotionEvent.ACTION_UP, c[0], c[1]);
 	}
