@@ -115,6 +115,8 @@ public class World extends EngineComponent {
 	@Override
 	public void init(Engine engine) throws Exception {
 		resources = new ResourceManager();
+		WorldUtils.lobbyResources = null;
+		WorldUtils.lastEpisode = -1;
 		
 		addComponent(mobiles = new MobileManager(this));
 		addComponent(walls = new WallManager(this));

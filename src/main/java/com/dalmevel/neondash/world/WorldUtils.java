@@ -26,9 +26,9 @@ public class WorldUtils {
 		WorldUtils.episode=episode;
 		final NeonDashMain main = world.main;
 
-		// The panel is built once and reused for every later call; its callbacks only set the
-		// shared request flags.
-		if (levelSelect == null) {
+		// The panel is built once per UI and reused for every later call; its callbacks only set
+		// the shared request flags.
+		if (levelSelect == null || levelSelect.ui != main.ui) {
 			levelSelect = new LevelSelectPanel(main.ui) {
 
 				@Override
@@ -156,8 +156,8 @@ public class WorldUtils {
 		for (int i = 0; i < world.worldComponents.size(); i++) {
 			world.worldComponents.get(i).setLevel(level, bounds, resources);
 		}
-		// On a later lobby entry the resources remembered from the first visit are reused, so the
-		// new requirement list is discarded instead of loaded.
+		// On a later lobby entry the resources remembered from this world's first visit are reused,
+		// so the new requirement list is discarded instead of loaded.
 		if (lobby && lobbyResources != null) {
 			resources.discardRequiredResources();
 		} else {

@@ -111,7 +111,7 @@ public class ZoneManager extends WorldComponent {
 				}
 			});
 			zoneTree = null;
-			zones.clear();
+			this.zones.clear();
 		}
 	}
 	
