@@ -26,8 +26,8 @@ public abstract class MusicController implements SoundManager.SoundController {
 	}
 	
 	/**
-	 * Shared across the program and created lazily; the main passed on the first call is the one
-	 * both controllers keep.
+	 * Shared across the program and created lazily; both controllers keep the main passed on the
+	 * first call, and are made again for the main of a new start in the same process.
 	 */
 	private static MusicController game = null;
 	private static MusicController menu = null;
@@ -63,13 +63,13 @@ public abstract class MusicController implements SoundManager.SoundController {
 	}
 	
 	public static MusicController game(NeonDashMain main) {
-		if (!inited)
+		if (!inited || game.main != main)
 			init(main);
 		return game;
 	}
 	
 	public static MusicController menu(NeonDashMain main) {
-		if (!inited)
+		if (!inited || game.main != main)
 			init(main);
 		return menu;
 	}
