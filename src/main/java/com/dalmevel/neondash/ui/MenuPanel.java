@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.dalmevel.neondash.GameUtils;
 import com.dalmevel.neondash.shaders.UIShader;
 
@@ -53,7 +54,7 @@ public class MenuPanel extends CentralHorizontalFlowPanel {
 		content.add(new Label(ui2, " ", sizeTiny));
 		content.add(new Button(ui2, " Exit ", sizeHuge) {
 			public void onPress() {
-				System.exit(0);
+				Gdx.app.exit();
 			}
 		});
 
@@ -96,7 +97,7 @@ public class MenuPanel extends CentralHorizontalFlowPanel {
 	}
 
 	public void escape() {
-		System.exit(0);
+		Gdx.app.exit();
 	}
 
 	public void renderChildren(UIShader shader) {
