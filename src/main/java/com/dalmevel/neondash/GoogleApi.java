@@ -88,6 +88,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 	 */
 	private void cancelSignIn(String err){
 		startupSignInComplete = true;
+		resolving = false;
 		if(err == null){
 			info("There was an issue signing in to Google Play");
 		}else{
@@ -138,6 +139,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 		onSignedIn();
 		info("Signed in to Google Play");
 		startupSignInComplete = true;
+		resolving = false;
 		
 		Preferences prefs = Gdx.app.getPreferences("neondash");
 		prefs.putInteger("signin", 1);
