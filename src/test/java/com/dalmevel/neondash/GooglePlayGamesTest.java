@@ -2,21 +2,34 @@ package com.dalmevel.neondash;
 
 import static com.dalmevel.neondash.ui.GameDriver.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.dalmevel.neondash.ui.GameDriver;
+import com.dalmevel.neondash.ui.ScoreScreen;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +42,8 @@ public class GooglePlayGamesTest {
 	@After
 	public void destroy() {
 		GoogleApiClient.failNextConnect(null);
+		Games.Leaderboards.clear();
+		Games.Achievements.clear();
 		if (game != null)
 			game.destroy();
 	}
@@ -49,6 +64,32 @@ public class GooglePlayGamesTest {
 		await("the resolution starts", () -> (started[0] = shadowOf(game.activity).getNextStartedActivityForResult()) != null);
 		assertEquals(GoogleApi.resolveRequest, started[0].requestCode);
 		return started[0];
+	}
+
+	/**
+	 * Starts signed in, with the regular episodes finished and the given difficulty stored, then
+	 * goes from the menu through the lobby's challenge portal into the first challenge.
+	 */
+	void startTheFirstChallenge(int difficulty) {
+		Preferences saved = new HeadlessPreferences(new FileHandle(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prefs/neondash")));
+		saved.putInteger("signin", 1);
+		saved.putInteger("diff", difficulty);
+		for (int e = 0; e < 3; e++)
+			saved.putInteger("ep" + e, 2);
+		saved.flush();
+		game = new GameDriver();
+		game.toMenu();
+		game.tap(game.find("Play"));
+		game.tap(game.find("Resume"));
+		await("the lobby loads", () -> game.inLevel("lobby"));
+		game.flyTo(1200, 500);
+		game.tap(game.find("Level 1"));
+		await("the challenge loads", () -> game.inLevel("ep3level0"));
+	}
+
+	/** The player's entry on a leaderboard, as the service answers it. */
+	LeaderboardScore score(String leaderboardId) {
+		return Games.Leaderboards.loadCurrentPlayerLeaderboardScore(game.activity.googleApi.client, leaderboardId, 2, 0).await(1, TimeUnit.SECONDS).getScore();
 	}
 
 	@Test
@@ -111,5 +152,39 @@ public class GooglePlayGamesTest {
 		GoogleApiClient.failNextConnect(new ConnectionResult(4, resolution));
 		game.tap(game.find("Sign-in"));
 		awaitResolution();
+	}
+
+	@Test
+	public void aChallengeFinishedSignedInShowsItsRankedTimeUnlocksPerfectKillAndTheLevelSelectShowsTheTime() {
+		startTheFirstChallenge(1);
+		game.flyTo(900, 400);
+		ScoreScreen scores = game.main.ui.scores;
+		await("the score screen shows the level time", () -> GameDriver.find(scores, ScoreScreen.formatScore(game.main.world.player.lastLevelTimer)) != null);
+		long time = game.main.world.player.lastLevelTimer;
+		assertTrue(time > 0);
+		assertEquals("the time went to the level's Normal leaderboard", time, score("lb_ep3l0_normal").getRawScore());
+		assertNotNull("ranked", GameDriver.find(scores, "1"));
+		assertNotNull(GameDriver.find(scores, "Player"));
+
+		game.tap(game.find("Skip"));
+		await("Skip returns to the game", () -> game.inLevel("lobby"));
+		awaitToast("Achievement unlocked - Perfect kill");
+		assertTrue(Games.Achievements.getUnlocked().contains("ach_ep3l0"));
+
+		game.flyTo(1200, 500);
+		game.find(ScoreScreen.formatScore(time) + " (1)");
+	}
+
+	@Test
+	public void aChallengeFinishedOnEasyWithALifeLostGoesToTheEasyLeaderboardAndUnlocksNothing() {
+		startTheFirstChallenge(0);
+		game.main.engine.tasks.addSynchronizeTaskAndWait(() -> game.main.world.player.hurt(1, 0, 0, 0, 0));
+		game.flyTo(900, 400);
+		game.tap(game.find("Skip"));
+		await("Skip returns to the game", () -> game.inLevel("lobby"));
+		assertEquals(game.main.world.player.lastLevelTimer, score("lb_ep3l0_easy").getRawScore());
+		assertNull(score("lb_ep3l0_normal"));
+		assertFalse(ShadowToast.showedToast("Achievement unlocked - Perfect kill"));
+		assertTrue(Games.Achievements.getUnlocked().isEmpty());
 	}
 }
