@@ -41,11 +41,11 @@ public class GooglePlayGamesTest {
 
 	@After
 	public void destroy() {
+		if (game != null)
+			game.destroy();
 		GoogleApiClient.failNextConnect(null);
 		Games.Leaderboards.clear();
 		Games.Achievements.clear();
-		if (game != null)
-			game.destroy();
 	}
 
 	static int signin() {
@@ -178,6 +178,7 @@ public class GooglePlayGamesTest {
 	@Test
 	public void aChallengeFinishedOnEasyWithALifeLostGoesToTheEasyLeaderboardAndUnlocksNothing() {
 		startTheFirstChallenge(0);
+		// Nothing on the challenge's way from spawn to exit hurts; a hit of 1 stands for one.
 		game.main.engine.tasks.addSynchronizeTaskAndWait(() -> game.main.world.player.hurt(1, 0, 0, 0, 0));
 		game.flyTo(900, 400);
 		game.tap(game.find("Skip"));
