@@ -1,6 +1,8 @@
 package com.dalmevel.neondash;
 
 import static com.dalmevel.neondash.ui.GameDriver.await;
+import static com.dalmevel.neondash.ui.GameDriver.prefs;
+import static com.dalmevel.neondash.ui.GameDriver.savedPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
-import com.badlogic.gdx.files.FileHandle;
 import com.dalmevel.neondash.ui.GameDriver;
 import com.dalmevel.neondash.ui.ScoreScreen;
 import com.google.android.gms.common.ConnectionResult;
@@ -22,14 +21,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +46,7 @@ public class GooglePlayGamesTest {
 	}
 
 	static int signin() {
-		return Gdx.app.getPreferences("neondash").getInteger("signin", -1);
+		return prefs().getInteger("signin", -1);
 	}
 
 	/** Waits for the toast, then forgets the toasts shown so far. */
@@ -71,7 +68,7 @@ public class GooglePlayGamesTest {
 	 * goes from the menu through the lobby's challenge portal into the first challenge.
 	 */
 	void startTheFirstChallenge(int difficulty) {
-		Preferences saved = new HeadlessPreferences(new FileHandle(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prefs/neondash")));
+		Preferences saved = savedPreferences();
 		saved.putInteger("signin", 1);
 		saved.putInteger("diff", difficulty);
 		for (int e = 0; e < 3; e++)

@@ -1,6 +1,7 @@
 package com.dalmevel.neondash;
 
 import static com.dalmevel.neondash.ui.GameDriver.await;
+import static com.dalmevel.neondash.ui.GameDriver.prefs;
 import static com.dalmevel.neondash.ui.GameDriver.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,7 @@ public class StartupTest {
 		game = new GameDriver();
 		await("loading runs first", () -> game.state() == game.main.system.soundInit || game.state() == game.main.system.platformInit);
 		game.tap(game.find("No"));
-		await("No is stored", () -> Gdx.app.getPreferences("neondash").getInteger("signin", -1) == 0);
+		await("No is stored", () -> prefs().getInteger("signin", -1) == 0);
 		await("the intro starts", () -> game.state() == game.main.system.intro);
 		game.toMenu();
 		assertTrue(game.find("Play") != null && game.find("Options") != null && game.find("Exit") != null);
@@ -41,7 +42,7 @@ public class StartupTest {
 		game = new GameDriver();
 		await("the next start goes to the intro", () -> game.state() == game.main.system.intro);
 		assertNull("without asking again", GameDriver.find(game.main.ui.desktop, "No"));
-		assertEquals(0, Gdx.app.getPreferences("neondash").getInteger("signin", -1));
+		assertEquals(0, prefs().getInteger("signin", -1));
 	}
 
 	@Test

@@ -9,15 +9,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.dalmevel.neondash.MainActivity;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.system.NDSystem;
 
 import games.engine.states.State;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -127,6 +132,16 @@ public class GameDriver {
 			pause(400);
 			return state() == main.system.menu;
 		});
+	}
+
+	/** The game's preferences, as the running app keeps them. */
+	public static Preferences prefs() {
+		return Gdx.app.getPreferences("neondash");
+	}
+
+	/** The game's stored preferences, to set up a saved game before a launch. */
+	public static Preferences savedPreferences() {
+		return new HeadlessPreferences(new FileHandle(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prefs/neondash")));
 	}
 
 	public State<NDSystem> state() {

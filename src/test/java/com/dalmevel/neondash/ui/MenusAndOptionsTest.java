@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.ui;
 
 import static com.dalmevel.neondash.ui.GameDriver.await;
+import static com.dalmevel.neondash.ui.GameDriver.prefs;
 import static com.dalmevel.neondash.ui.GameDriver.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +49,6 @@ public class MenusAndOptionsTest {
 			game.destroy();
 		if (testLevelHost != null)
 			testLevelHost.destroy();
-	}
-
-	static Preferences prefs() {
-		return Gdx.app.getPreferences("neondash");
 	}
 
 	/** Ends the running app, stores the given preferences as a saved game would, and starts again. */

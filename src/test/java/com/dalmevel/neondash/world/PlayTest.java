@@ -1,6 +1,8 @@
 package com.dalmevel.neondash.world;
 
 import static com.dalmevel.neondash.ui.GameDriver.await;
+import static com.dalmevel.neondash.ui.GameDriver.prefs;
+import static com.dalmevel.neondash.ui.GameDriver.savedPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +12,15 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
-import com.badlogic.gdx.files.FileHandle;
 import com.dalmevel.neondash.ui.GameDriver;
 import com.dalmevel.neondash.world.ships.Turret;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +32,6 @@ public class PlayTest {
 	public void destroy() {
 		if (game != null)
 			game.destroy();
-	}
-
-	static Preferences prefs() {
-		return Gdx.app.getPreferences("neondash");
 	}
 
 	/** Centres of the lobby's episode portals. */
@@ -139,7 +132,7 @@ public class PlayTest {
 
 	@Test
 	public void theChallengePortalOpensTheLevelSelectAndTheLastChallengePlaysTheOutroThatUnlocksHardMode() {
-		Preferences saved = new HeadlessPreferences(new FileHandle(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prefs/neondash")));
+		Preferences saved = savedPreferences();
 		saved.putInteger("signin", 0);
 		for (int e = 0; e < 3; e++)
 			saved.putInteger("ep" + e, 2);
