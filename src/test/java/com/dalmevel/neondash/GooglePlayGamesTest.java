@@ -71,14 +71,9 @@ public class GooglePlayGamesTest {
 		Preferences saved = savedPreferences();
 		saved.putInteger("signin", 1);
 		saved.putInteger("diff", difficulty);
-		for (int e = 0; e < 3; e++)
-			saved.putInteger("ep" + e, 2);
-		saved.flush();
+		GameDriver.storeTheRegularEpisodesDone(saved);
 		game = new GameDriver();
-		game.toMenu();
-		game.tap(game.find("Play"));
-		game.tap(game.find("Resume"));
-		await("the lobby loads", () -> game.inLevel("lobby"));
+		game.resumeInTheLobby();
 		game.flyTo(1200, 500);
 		game.tap(game.find("Level 1"));
 		await("the challenge loads", () -> game.inLevel("ep3level0"));

@@ -163,6 +163,21 @@ public class GameDriver {
 		await("the lobby loads with the player in it", () -> inLevel("lobby"));
 	}
 
+	/** Stores a saved game whose three regular episodes are finished, before a launch. */
+	public static void storeTheRegularEpisodesDone(Preferences saved) {
+		for (int e = 0; e < 3; e++)
+			saved.putInteger("ep" + e, 2);
+		saved.flush();
+	}
+
+	/** From the start, resumes the saved game in the lobby. */
+	public void resumeInTheLobby() {
+		toMenu();
+		tap(find("Play"));
+		tap(find("Resume"));
+		await("the lobby loads", () -> inLevel("lobby"));
+	}
+
 	/** Whether the named level is loaded and the player has landed in it. */
 	public boolean inLevel(String name) {
 		return name.equals(main.world.currentLevel) && !main.world.loading && main.world.player.h0 == 0;

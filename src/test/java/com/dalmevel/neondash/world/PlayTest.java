@@ -75,14 +75,19 @@ public class PlayTest {
 		assertTrue(game.main.world.ships.ships.contains(game.main.world.player));
 	}
 
-	@Test
-	public void theMoveStickFliesThePlayerAndTheFireStickShootsAnEnemyUntilItDies() {
+	/** A new game, into episode 0's first level, and with the move stick round to beside its turret. */
+	void flyBesideTheFirstTurret() {
 		game = new GameDriver();
 		game.newGame();
 		enterPortal(0);
 		await("the first level loads", () -> game.inLevel("ep0level0"));
 		game.flyTo(300, 200);
 		game.flyTo(1100, 200);
+	}
+
+	@Test
+	public void theMoveStickFliesThePlayerAndTheFireStickShootsAnEnemyUntilItDies() {
+		flyBesideTheFirstTurret();
 		Turret turret = turret();
 		aimAt(turret.x, turret.y);
 		float[] fire = game.stick(2);
@@ -117,12 +122,7 @@ public class PlayTest {
 
 	@Test
 	public void thePlayerWhoseLifeRunsOutRestartsTheLevel() {
-		game = new GameDriver();
-		game.newGame();
-		enterPortal(0);
-		await("the first level loads", () -> game.inLevel("ep0level0"));
-		game.flyTo(300, 200);
-		game.flyTo(1100, 200);
+		flyBesideTheFirstTurret();
 		await("the turret's shots kill the player", () -> game.main.world.player.killed >= 0);
 		await("the level restarts", () -> game.inLevel("ep0level0") && game.main.world.player.killed < 0);
 		assertEquals(300, game.main.world.player.x, 1);
@@ -134,14 +134,9 @@ public class PlayTest {
 	public void theChallengePortalOpensTheLevelSelectAndTheLastChallengePlaysTheOutroThatUnlocksHardMode() {
 		Preferences saved = savedPreferences();
 		saved.putInteger("signin", 0);
-		for (int e = 0; e < 3; e++)
-			saved.putInteger("ep" + e, 2);
-		saved.flush();
+		GameDriver.storeTheRegularEpisodesDone(saved);
 		game = new GameDriver();
-		game.toMenu();
-		game.tap(game.find("Play"));
-		game.tap(game.find("Resume"));
-		await("the lobby loads", () -> game.inLevel("lobby"));
+		game.resumeInTheLobby();
 		for (int level = 0; level < 2; level++) {
 			int l = level;
 			enterPortal(3);
