@@ -150,7 +150,7 @@ public class PlayTest {
 			}
 		}
 		await("the last challenge plays the outro", () -> game.state() == game.main.system.outro);
-		assertTrue("on Normal the outro unlocks hard mode", prefs().getBoolean("hard", false));
+		await("on Normal the outro unlocks hard mode", () -> prefs().getBoolean("hard", false));
 		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
 		await("the credits end with the unlock message", () -> {
 			game.touch(MotionEvent.ACTION_DOWN, 640, 300);
