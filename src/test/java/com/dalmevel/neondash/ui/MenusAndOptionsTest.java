@@ -141,12 +141,11 @@ public class MenusAndOptionsTest {
 
 	@Test
 	public void withAGameInProgressPlayOffersResumeOrANewGameThatAsksFirstAndStartsOverInTheLobby() {
+		Preferences saved = GameDriver.savedPreferences();
+		saved.putInteger("ep0", 1);
+		saved.putInteger("curep", 0);
+		saved.flush();
 		game = new GameDriver();
-		game.toMenu();
-		restartWith(p -> {
-			p.putInteger("ep0", 1);
-			p.putInteger("curep", 0);
-		});
 		game.toMenu();
 		tap("Play");
 		tap("Resume");
@@ -309,12 +308,12 @@ public class MenusAndOptionsTest {
 
 	@Test
 	public void quickLaunchGoesStraightIntoTheCurrentLevelOnce() {
+		Preferences saved = GameDriver.savedPreferences();
+		saved.putInteger("signin", 0);
+		saved.putInteger("quicklaunch", 1);
+		saved.putInteger("curep", 0);
+		saved.flush();
 		game = new GameDriver();
-		game.toMenu();
-		restartWith(p -> {
-			p.putInteger("quicklaunch", 1);
-			p.putInteger("curep", 0);
-		});
 		boolean[] intro = {false};
 		await("the current level shows", () -> {
 			intro[0] |= game.state() == game.main.system.intro;
