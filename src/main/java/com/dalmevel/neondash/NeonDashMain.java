@@ -114,6 +114,7 @@ public class NeonDashMain implements ApplicationListener{
 			global.forceLoad();
 		}catch(Throwable e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -178,7 +178,7 @@ public class ScoreHandler
 		}
 	}
 	
-	Leaderboards.LoadScoresResult ascore;
+	volatile Leaderboards.LoadScoresResult ascore;
 	Leaderboards.LoadPlayerScoreResult pscore;
 	/**
 	 * Each level's player score is fetched in turn, blocking up to 10 seconds per level.

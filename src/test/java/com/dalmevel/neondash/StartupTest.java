@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidAudio;
+import com.dalmevel.neondash.sound.LoadedSound;
+import com.dalmevel.neondash.sound.SoundEventHandler;
 import com.dalmevel.neondash.ui.GameDriver;
 
 import org.junit.After;
@@ -56,5 +58,16 @@ public class StartupTest {
 		assertEquals("the menu is silent before the press", before, audio.nonSilentSamples.get());
 		game.tap(game.find("Options"));
 		await("the click reaches the audio device", () -> audio.nonSilentSamples.get() > before);
+	}
+
+	@Test
+	public void aSoundEventWhoseWaveIsNotLoadedYetLeavesTheGameRunning() {
+		game = new GameDriver();
+		game.toMenu();
+		LoadedSound notLoaded = new LoadedSound("sounds/click.wav", -1, game.main.sounds);
+		SoundEventHandler play = new SoundEventHandler.PlaySound(notLoaded, null, false, -1, 0, 1, 1, null, 0, 0);
+		game.main.engine.addUpdateTask(() -> play.onEvent(game.main.sounds, GameEvent.menuStart, null));
+		long frame = game.main.engine.frameCnt;
+		await("the game runs on", () -> game.main.engine.frameCnt > frame + 30);
 	}
 }

@@ -67,12 +67,12 @@ public class CachedWaveFileResource extends WaveFileResource {
 			buffer.position(0);
 			file.writeBytes(buffer.array(), 0, chunk, i > 0);
 		}
-		// The remainder, 1 to 8192 shorts, is always appended; example: 10000 samples give one
-		// full chunk plus 1808 shorts.
+		// The remainder, 1 to 8192 shorts, is appended, or replaces the file when it is the only
+		// chunk; example: 10000 samples give one full chunk plus 1808 shorts.
 		if (data.length - i > 0) {
 			buffer.asShortBuffer().put(data, i, data.length - i);
 			buffer.position(0);
-			file.writeBytes(buffer.array(), 0, (data.length - i) * 2, true);
+			file.writeBytes(buffer.array(), 0, (data.length - i) * 2, i > 0);
 		}
 	}
 

@@ -47,7 +47,7 @@ public abstract class SoundEventHandler {
 						delay <= 0 ? -1 : System.currentTimeMillis() + delay,
 						sound,
 						looping,
-						!looping && length < 0 ? sound.wave.value.getMsLength() : length,
+						!looping && length < 0 && sound.wave.value != null ? sound.wave.value.getMsLength() : length,
 						volume,
 						pitch,
 						this,

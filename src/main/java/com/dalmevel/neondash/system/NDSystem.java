@@ -15,6 +15,8 @@ import games.engine.states.Machine;
 import games.engine.states.State;
 import games.engine.states.Transition;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Top-level state machine: startup loading, intro, menu, play, pause and outro, plus the episode
  * list and saved progress.
@@ -52,8 +54,8 @@ public class NDSystem extends EngineComponent {
 		init = new State<NDSystem>();
 		
 		// One-element arrays let the anonymous states and transitions below share a mutable value;
-		// the loader thread sets this flag and the machine polls it.
-		boolean[] soundEffectsLoaded = new boolean[1];
+		// this flag is atomic, since the loader thread sets it and the machine polls it.
+		AtomicBoolean soundEffectsLoaded = new AtomicBoolean();
 		soundInit = new State<NDSystem>() {
 			@Override
 			public void onTransitionIn(NDSystem context) {
@@ -64,7 +66,7 @@ public class NDSystem extends EngineComponent {
 					@Override
 					public void run() {
 						context.main.world.soundEffects.forceLoad();
-						soundEffectsLoaded[0] = true;
+						soundEffectsLoaded.set(true);
 					}
 				}.start();
 			}
@@ -165,6 +167,9 @@ public class NDSystem extends EngineComponent {
 		prefs.putInteger("quicklaunch", 0);
 		prefs.flush();
 		
+		// Set once a level is loaded, so that later menu-to-play transitions resume the game as it
+		// was.
+		boolean[] levelLoaded = new boolean[1];
 		// Declared before init to soundInit, which always passes, so a set testLevel is tried
 		// first.
 		new Transition<NDSystem>(init, playing) {
@@ -175,6 +180,7 @@ public class NDSystem extends EngineComponent {
 			@Override
 			public void onTransition(NDSystem context) {
 				context.main.world.setLevel(context.main.testLevel);
+				levelLoaded[0] = true;
 			}
 		};
 		new Transition<NDSystem>(init, soundInit) {
@@ -186,7 +192,7 @@ public class NDSystem extends EngineComponent {
 		new Transition<NDSystem>(soundInit, platformInit) {
 			@Override
 			public boolean test(NDSystem context) {
-				return soundEffectsLoaded[0];
+				return soundEffectsLoaded.get();
 			}
 		};
 		new Transition<NDSystem>(platformInit, playing) {
@@ -199,6 +205,7 @@ public class NDSystem extends EngineComponent {
 				// gameState is read only when this runs, after the constructor has assigned it
 				// below.
 				context.main.world.setLevel(gameState.currentLevel());
+				levelLoaded[0] = true;
 			}
 		};
 		new Transition<NDSystem>(platformInit, intro) {
@@ -217,18 +224,17 @@ public class NDSystem extends EngineComponent {
 			}
 		};
 		new Transition<NDSystem>(menu, playing) {
-			// Only the first menu-to-play transition loads a level; later ones resume a paused
-			// game as it was.
-			boolean init = true;
+			// Only a menu-to-play transition before any level was loaded loads one; later ones
+			// resume a paused game as it was.
 			@Override
 			public boolean test(NDSystem context) {
 				return context.requestPlay;
 			}
 			@Override
 			public void onTransition(NDSystem context) {
-				if (init) 
+				if (!levelLoaded[0]) 
 					context.main.world.setLevel(gameState.currentLevel());
-				init = false;
+				levelLoaded[0] = true;
 				context.requestPlay = false;
 			}
 		};

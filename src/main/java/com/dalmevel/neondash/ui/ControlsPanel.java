@@ -74,9 +74,9 @@ public class ControlsPanel extends CentralHorizontalFlowPanel {
 		add(content);
 		
 		
-		// The saved index is used as stored; it must lie within availableSchemes.
+		// A saved index beyond the schemes available now falls back to the first one.
 		int index = Gdx.app.getPreferences("neondash").getInteger("cscheme", 0);
-		setControlScheme(index);
+		setControlScheme(index < ui.availableSchemes.size() ? index : 0);
 	}
 
 	private void setControlScheme(int index) {

@@ -9,7 +9,7 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
 
   Label[] labels;
 
-  public int instance = 0;
+  public volatile int instance = 0;
   CentralHorizontalFlowPanel cols;
   CentralVerticalFlowPanel col1;
   CentralVerticalFlowPanel col2;
@@ -44,7 +44,7 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
   }
 
   public void escape() {
-    onBack();
+    back.onPress();
   }
 
   public void setup(final GameEpisode episode, int enabled) {
@@ -82,9 +82,10 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
 
     // The platform lookup runs off the UI thread; it gets the instance value current at setup so
     // its results can be matched to this showing.
+    final int current = instance;
     new Thread() {
       public void run() {
-        ui.main.platformHandler.onLevelSelect(episode, LevelSelectPanel.this, instance);
+        ui.main.platformHandler.onLevelSelect(episode, LevelSelectPanel.this, current);
       }
     }.start();
   }

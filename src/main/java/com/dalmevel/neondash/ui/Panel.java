@@ -126,7 +126,11 @@ public class Panel extends Component {
 	public void synchronize() {
 		super.synchronize();
 		for (int i = 0; i < children.size(); ++i) {
-			children.get(i).synchronize();
+			Component c = children.get(i);
+			c.synchronize();
+			// A child that finished fading out has left the list, and the next one now stands at i.
+			if (i < children.size() && children.get(i) != c)
+				--i;
 		}
 		if (removing) {
 			// While removing, the real alpha falls by 20% per synchronize, for example 1 to 0.8 to

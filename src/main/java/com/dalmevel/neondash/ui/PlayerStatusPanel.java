@@ -132,7 +132,7 @@ public class PlayerStatusPanel extends Panel {
 		if (ui.main.system.gameState.isFirstLevel()) {
 			setMessage("Return to the nexus at any time", 5);
 			nexus.x = 0.5f * (w - nexus.w);
-			nexus.y = 2.5f * sizeBig;
+			nexus.y = 2 * sizeBig;
 			nexusMoving = true;
 			nexusMove = 0;
 		} else {

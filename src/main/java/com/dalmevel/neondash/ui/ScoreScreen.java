@@ -8,7 +8,7 @@ import java.nio.CharBuffer;
 
 public class ScoreScreen extends CentralVerticalFlowPanel {
 
-	public boolean requestClose = false;
+	public volatile boolean requestClose = false;
 	
 	boolean cleared = true;
 	

@@ -230,6 +230,12 @@ public class MenusAndOptionsTest {
 		tap("Options");
 		tap("Controls");
 		onTop("Gamepad");
+
+		restartWith(saved -> saved.putInteger("cscheme", 5));
+		game.toMenu();
+		tap("Options");
+		tap("Controls");
+		onTop("Standard");
 	}
 
 	@Test
@@ -320,6 +326,16 @@ public class MenusAndOptionsTest {
 			return game.state() == game.main.system.playing && "ep0level0".equals(game.main.world.currentLevel);
 		});
 		assertFalse("without the intro", intro[0]);
+		awaitIn("ep0level0");
+		game.key(KeyEvent.KEYCODE_BACK);
+		tap("Resume");
+		long frame = game.main.engine.frameCnt;
+		boolean[] reloaded = {false};
+		await("play goes on", () -> {
+			reloaded[0] |= game.main.world.loading || game.main.world.currentLevel == null;
+			return game.state() == game.main.system.playing && game.main.engine.frameCnt > frame + 30;
+		});
+		assertFalse("without reloading the level", reloaded[0]);
 
 		game.destroy();
 		game = new GameDriver();
