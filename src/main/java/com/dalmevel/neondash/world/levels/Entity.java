@@ -81,7 +81,7 @@ public class Entity
 		}
 		if(level.serialVersion >= 3) invincible = in.readBoolean();
 		else invincible = name.equals("Blender") || name.equals("Leaper")
-		|| name.equals("SLeaper") || name.equals("HLeaper") || name.equals("VLeaper");
+		|| name.equals("LeaperStraight") || name.equals("LeaperHori") || name.equals("LeaperVert");
 		if(level.serialVersion >= 15)
 		{
 			this.triggeredBy = new int[in.readInt()];

@@ -108,7 +108,8 @@ public class Level {
 
 		int ver = in.readInt();
 		if (ver>=21) {
-			String[] res = new String[] {in.readUTF(), in.readUTF(), in.readUTF()};
+			// Versions 21 to 23 stored the main id only.
+			String[] res = ver>=24 ? new String[] {in.readUTF(), in.readUTF(), in.readUTF()} : new String[] {in.readUTF(), "", ""};
 			ss = new String[] {res[1], res[0], res[2]};
 		}
 

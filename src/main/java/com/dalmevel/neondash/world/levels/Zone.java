@@ -76,6 +76,7 @@ public class Zone extends Area {
 		decorative = zone.decorative;
 		flowx = zone.flowx;
 		flowy = zone.flowy;
+		singleFire = zone.singleFire;
 
 		// The lists are copied so the copy and the original can change their triggers separately.
 		// The event arrays are also copied one by one.
