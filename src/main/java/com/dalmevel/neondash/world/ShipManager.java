@@ -39,9 +39,10 @@ public class ShipManager extends WorldComponent {
 				float dx = u.x - t.x;
 				float dy = u.y - t.y;
 				// The test is written negated, so a NaN distance still counts as a hit. Two ships
-				// at the same point give l = 0 and divide by zero.
+				// at the same point are pushed apart along x.
 				if (!(dx * dx + dy * dy > t.ray * t.ray)) {
 					float l = (float) Math.sqrt(dx * dx + dy * dy);
+					if (l == 0) dx = l = 0.001f;
 					float rx = 0.5f * (t.ray * dx / l - dx);
 					float ry = 0.5f * (t.ray * dy / l - dy);
 					u.vx += rx;

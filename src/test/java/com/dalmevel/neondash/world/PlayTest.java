@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.dalmevel.neondash.ui.GameDriver;
+import com.dalmevel.neondash.world.levels.Entity;
+import com.dalmevel.neondash.world.levels.Level;
 import com.dalmevel.neondash.world.ships.Turret;
+
+import java.io.ObjectInputStream;
 
 
 import org.junit.After;
@@ -95,6 +100,19 @@ public class PlayTest {
 		await("the turret's life drops", () -> turret.life < turret.fullLife);
 		await("the turret dies", () -> turret.killed >= 0);
 		game.touch(MotionEvent.ACTION_UP, fire[0], fire[1]);
+	}
+
+	@Test
+	public void twoShipsOnOneSpawnPointArePushedApart() throws Exception {
+		game = new GameDriver();
+		game.newGame();
+		Level level = new Level(new ObjectInputStream(Gdx.files.internal("levels/ep0level0.ndl").read()));
+		Entity orb = level.addEntity(300, 300, "Orb"), turret = level.addEntity(300, 300, "Turret");
+		game.main.world.setLevel(level);
+		await("the ships are pushed apart", () -> {
+			Ship<?> o = (Ship<?>)orb.gameObject, t = (Ship<?>)turret.gameObject;
+			return Math.hypot(o.x - t.x, o.y - t.y) > 1;
+		});
 	}
 
 	@Test
