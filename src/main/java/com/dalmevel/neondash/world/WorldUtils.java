@@ -15,7 +15,7 @@ import java.util.HashSet;
 public class WorldUtils {
 
 	private static int episode=-1;
-	private static boolean requestClose = false;
+	private static volatile boolean requestClose = false;
 	private static int requestedLevel = -1;
 
 	/**
