@@ -352,10 +352,12 @@ public class GameZone extends RectangleCell implements SoundManager.SoundControl
             col = blockingCol;
         else
             col = null;
-        // Skips drawing once the effective alpha falls below 0.01; damaging, healing and flowing
-        // colours have alpha 0, so they never draw here.
-        if (col == null || col[3] * alpha < 0.01)
+        // Skips drawing once the effective alpha falls below 0.01, which also ends a fading blocking
+        // look; damaging, healing and flowing colours have alpha 0, so they never draw here.
+        if (col == null || col[3] * alpha < 0.01) {
+            wasBlocking &= zone.blocking;
             return;
+        }
 
         Gdx.gl20.glDisable(GL20.GL_CULL_FACE);
 

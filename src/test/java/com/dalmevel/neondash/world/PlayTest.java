@@ -17,6 +17,7 @@ import com.badlogic.gdx.Preferences;
 import com.dalmevel.neondash.ui.GameDriver;
 import com.dalmevel.neondash.world.levels.Entity;
 import com.dalmevel.neondash.world.levels.Level;
+import com.dalmevel.neondash.world.levels.Zone;
 import com.dalmevel.neondash.world.ships.Turret;
 
 import java.io.ObjectInputStream;
@@ -102,17 +103,43 @@ public class PlayTest {
 		game.touch(MotionEvent.ACTION_UP, fire[0], fire[1]);
 	}
 
-	@Test
-	public void twoShipsOnOneSpawnPointArePushedApart() throws Exception {
+	/** A new game, and episode 0's first level read from its file, to be changed and then loaded. */
+	Level newGameAndTheFirstLevel() throws Exception {
 		game = new GameDriver();
 		game.newGame();
-		Level level = new Level(new ObjectInputStream(Gdx.files.internal("levels/ep0level0.ndl").read()));
+		return new Level(new ObjectInputStream(Gdx.files.internal("levels/ep0level0.ndl").read()));
+	}
+
+	@Test
+	public void twoShipsOnOneSpawnPointArePushedApart() throws Exception {
+		Level level = newGameAndTheFirstLevel();
 		Entity orb = level.addEntity(300, 300, "Orb"), turret = level.addEntity(300, 300, "Turret");
 		game.main.world.setLevel(level);
 		await("the ships are pushed apart", () -> {
 			Ship<?> o = (Ship<?>)orb.gameObject, t = (Ship<?>)turret.gameObject;
 			return Math.hypot(o.x - t.x, o.y - t.y) > 1;
 		});
+	}
+
+	GameZone gameZone(Zone zone) {
+		for (GameZone z : game.main.world.zones.zones.toArray(new GameZone[0]))
+			if (z.zone == zone)
+				return z;
+		return null;
+	}
+
+	@Test
+	public void aZoneThatStopsBlockingAndFadesOutShowsLaterWithoutTheBlockingLook() throws Exception {
+		Level level = newGameAndTheFirstLevel();
+		Zone zone = level.addZone(200, 350, 250, 450);
+		zone.blocking = true;
+		game.main.world.setLevel(level);
+		await("the zone looks blocking", () -> gameZone(zone).wasBlocking);
+		zone.blocking = false;
+		await("the zone fades out", () -> gameZone(zone).alpha < 0.001f);
+		zone.visible = true;
+		await("the zone shows", () -> gameZone(zone).alpha > 0.9f);
+		assertFalse("no blocking look on a zone that does not block", gameZone(zone).wasBlocking);
 	}
 
 	@Test
