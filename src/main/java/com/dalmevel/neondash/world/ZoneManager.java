@@ -242,9 +242,9 @@ public class ZoneManager extends WorldComponent {
 				GameZone zone = cell.elements[i];
 				if (zone.zone.blocking) {
 					float k = zone.intersect(x, y, vx, vy);
-					// The first result is taken whatever its value while kmin is still negative;
+					// The first hit is taken whatever its value while kmin is still negative;
 					// after that only positive smaller hits replace it.
-					if (k > 0 && k < kmin || kmin < 0) {
+					if (k > 0 && k < kmin || kmin < 0 && k >= 0) {
 						kmin = k;
 						if (res != null) res[0] = zone;
 					}

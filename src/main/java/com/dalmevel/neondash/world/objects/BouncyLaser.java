@@ -66,7 +66,7 @@ public class BouncyLaser extends Laser {
 				}
 				// When no mobile is hit, the hit point is set only on the last segment.
 				if (min!=null || i==nBounces-1) {
-					setHitting(min, ship.x+shipRay.vx*len1, ship.y + shipRay.vy*len1);
+					setHitting(min, x0+shipRay.vx*len1, y0 + shipRay.vy*len1);
 				}
 
 				doEffects(x0, y0, dx, dy, len1);

@@ -56,12 +56,12 @@ public abstract class StartStopGameObject<T extends StartStopObjectResources>
 	public void deactivated() {
 		// Ensures a stop event and firingStops pair with every start even when the object is
 		// switched out mid-burst.
-		if(fired || wasFired) {
+		if(wasFired) {
 			wasFired = false;
-			fired = false;
 			ship.world.main.events.fireEvent(resources.stop,ship);
 			firingStops();
 		}
+		fired = false;
 	}
 	
 }

@@ -86,6 +86,7 @@ public class Orb extends EngineShip<Orb.Resources>{
 			world.main.events.fireEvent(resources.hitsShipStop, this);
 		}
 		this.isColliding=false;
+		this.wasColliding=false;
 		
 	}
 	@Override
