@@ -25,7 +25,7 @@ public class FloorTree extends QuadTree<QuadTree.Cell<Pair<float[], Boolean>>> {
         super(separatorTree.root.x1, separatorTree.root.y1, separatorTree.root.x2, separatorTree.root.y2, new Allocater<QuadTree.Cell<Pair<float[], Boolean>>>() {
             @Override
             public QuadTree.Cell<Pair<float[], Boolean>>[] allocate(int size) {
-                // Each node holds at most one slot no matter what size is requested.
+                // QuadTree asks for one slot and grows the array itself as elements arrive.
                 return new QuadTree.Cell[1];
             }
         }, new Handler<QuadTree.Cell<Pair<float[], Boolean>>>() {
