@@ -195,8 +195,8 @@ public class ScoreHandler
 			//fetch active scores
 			for (int i=0; i<epsiode.nLevels && levelSelect.instance == _instance; i++)
 			{
-				// Levels with no leaderboard for the current difficulty are skipped.
-				String id = _episode.leaderboardIds[i][world.main.res.difficulty];
+				// Levels with no leaderboard, or none for the current difficulty, are skipped.
+				String id = _episode.leaderboardIds[i] == null ? null : _episode.leaderboardIds[i][world.main.res.difficulty];
 				if (id != null)
 				{
 					PendingResult<Leaderboards.LoadPlayerScoreResult> result
