@@ -37,12 +37,15 @@ public class TaskComponent extends EngineComponent {
 			Runnable wtask = new Runnable() {
 				@Override
 				public void run() {
-					task.run();
-
-					// Notifies on the wrapper, which the waiting thread holds while enqueuing, so
-					// notify cannot come before wait starts.
-					synchronized(this) {
-						this.notifyAll();
+					try {
+						task.run();
+					}
+					finally {
+						// Notifies on the wrapper, which the waiting thread holds while enqueuing, so
+						// notify cannot come before wait starts; a task that throws still releases it.
+						synchronized(this) {
+							this.notifyAll();
+						}
 					}
 				}
 			};
@@ -99,10 +102,13 @@ public class TaskComponent extends EngineComponent {
 			Runnable wtask = new Runnable() {
 				@Override
 				public void run() {
-					task.run();
-
-					synchronized(this) {
-						this.notifyAll();
+					try {
+						task.run();
+					}
+					finally {
+						synchronized(this) {
+							this.notifyAll();
+						}
 					}
 				}
 			};
@@ -157,10 +163,13 @@ public class TaskComponent extends EngineComponent {
 			Runnable wtask = new Runnable() {
 				@Override
 				public void run() {
-					task.run();
-
-					synchronized(this) {
-						this.notifyAll();
+					try {
+						task.run();
+					}
+					finally {
+						synchronized(this) {
+							this.notifyAll();
+						}
 					}
 				}
 			};
