@@ -125,8 +125,8 @@ public abstract class Shader extends ShaderProgram implements IShader {
 			if(trimmed.startsWith("#")){
 				args=trimmed.split(" ");
 				if(args[0].equals("#endif")&&args.length==1){
-					// While a block is being skipped, an #endif is counted only when it closes the
-					// stage block itself; there is no depth counting inside a skipped block.
+					// While a block is being skipped, an #endif that does not close the stage block
+					// closes an #ifdef nested inside it and is only counted.
 					if(!cancel||cancelNest==nestLevel-1){//TODO handle ifdef-preprocess across includes
 						if(nestLevel==0)throw new Exception("Misplaced #endif");
 						nestLevel--;
@@ -137,7 +137,7 @@ public abstract class Shader extends ShaderProgram implements IShader {
 							unhandledNest.remove(nestLevel);
 							output.append(line).append("\n");
 						}
-					}
+					}else nestLevel--;
 				}else if(!cancel){
 					if(args[0].equals("#ifdef")&&args.length==2){
 						if(args[1].equals("VERTEX_SHADER")){
@@ -160,7 +160,7 @@ public abstract class Shader extends ShaderProgram implements IShader {
 					}else if(args[0].equals("#include")&&args.length==2){
 						output.append(include(args[1], file, vertex, included)).append("\n");
 					}else throw new Exception("Unknown directive: "+trimmed);
-				}
+				}else if(args[0].equals("#ifdef"))nestLevel++;
 			}else if(!cancel){
 				output.append(line).append("\n");
 			}

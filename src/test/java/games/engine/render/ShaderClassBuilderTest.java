@@ -80,6 +80,13 @@ public class ShaderClassBuilderTest {
 		assertEquals(14 + 3, out.toFile().list().length);
 	}
 
+	@Test
+	public void preprocessLeavesOutTheOtherStagesBlockWithAnIfdefNestedInIt() throws Exception {
+		dir = Files.createTempDirectory("shaders");
+		Path glsl = Files.writeString(dir.resolve("nested.glsl"), "#ifdef VERTEX_SHADER\n#ifdef A\nattribute float a;\n#endif\nuniform float v;\n#endif\nvoid main() {}\n");
+		assertEquals("void main() {}\n", Shader.preprocessFile(glsl.toFile(), false, new TreeSet<String>()));
+	}
+
 	/** The public fields and the update and set methods a class or interface declares, as "type name" and "name(types)". */
 	static Set<String> members(Class<?> type) {
 		Set<String> members = new TreeSet<String>();
