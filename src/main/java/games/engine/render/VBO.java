@@ -100,6 +100,8 @@ public class VBO<T extends IShader> {
         gl.glGenBuffers( 1, buf );
         id = buf.get( 0 );
         
+        // The cached binding may name this VBO with its old id, so the new id is bound afresh.
+        bound = null;
         bind(this);
         bufferData(nVertices * vertexSize * 4, isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW);
         Gdx.gl20.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, nVertices * vertexSize * 4, FloatBuffer.wrap(restoreBuffer) );
