@@ -1,6 +1,7 @@
 package games.engine.sound;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -21,22 +22,24 @@ public class WaveFile {
 	public static final int channels = 1;
 	
 	/**
-	 * A shared 1 MiB scratch buffer, filled by a single read call. It is not safe for concurrent
-	 * loads.
+	 * The whole file being read, shared by the parse helpers. It is not safe for concurrent loads.
 	 */
-	private static byte[] buffer = new byte[1<<20];
+	private static byte[] buffer;
 	private static int bufferIndex;
 	
 	public short[] samples;
 	
 	public WaveFile(FileHandle handle) throws Exception {
 		InputStream stream = handle.read();
-		if(handle.name().endsWith(".mp3")) {
-			samples = readMP3(stream);
-		} else {
-			samples = readWave(stream);
+		try {
+			if(handle.name().endsWith(".mp3")) {
+				samples = readMP3(stream);
+			} else {
+				samples = readWave(stream);
+			}
+		} finally {
+			stream.close();
 		}
-		stream.close();
 	}
 	
 	public WaveFile(short[] samples) {
@@ -45,7 +48,7 @@ public class WaveFile {
 	
 	public int getMsLength() {
 		// For example, 44100 mono samples give 1000 ms.
-		return samples.length / channels * 1000 / sampleRate;
+		return (int) (samples.length / channels * 1000L / sampleRate);
 	}
 
 	/**
@@ -97,7 +100,8 @@ public class WaveFile {
 	private static short[] readWave(InputStream stream) throws Exception {
 		DataInputStream dataIn = new DataInputStream(stream);
 		
-		int fileSize = dataIn.read(buffer); 
+		buffer = StreamUtils.copyStreamToByteArray(dataIn);
+		int fileSize = buffer.length;
 		bufferIndex = 0;
 		
 		if (!read4ByteString().equals("RIFF"))
@@ -133,8 +137,9 @@ public class WaveFile {
 			throw new RuntimeException("expected data tag");
 
 		int size = readIntLittleEndian();
-		// The 44-byte header is 22 shorts. This cap keeps reads within the bytes actually read.
-		size = Math.min(size, fileSize / 2 - 22);
+		// The chunk size is in bytes, 2 per sample. The 44-byte header is 22 shorts. This cap keeps
+		// reads within the bytes actually read.
+		size = Math.min(size / sampleSize, fileSize / 2 - 22);
 		
 		short[] samples = new short[size];
 		
