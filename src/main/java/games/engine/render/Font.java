@@ -109,9 +109,9 @@ public class Font
 	public static int getIndex(char c)
 	{
 		int i=-1;
-		// Rows 0-93 are '!' through '~' and rows 94 onward start at 161; codes 127-160 and above
-		// 0xEB have no row.
-		if(c>='!' && c<='\u00eb') {
+		// Rows 0-93 are '!' through '~' and rows 94-188 are 161 through 255; codes 127-160 and above
+		// 0xFF have no row.
+		if(c>='!' && c<='\u00ff') {
 			if(c<127) {
 				i = c - 33;
 			} else if(c>=161) {
