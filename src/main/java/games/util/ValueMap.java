@@ -173,7 +173,7 @@ public class ValueMap {
                         else y = yi;
 
                         if((xi - i) * (xi - i) + (yi - j) * (yi - j) <= ray * ray) {
-                            float k = 1 - ((xi - i) * (xi - i) + (yi - j) * (yi - j)) / (ray * ray);
+                            float k = 1 - ((xi - i) * (xi - i) + (yi - j) * (yi - j)) / Math.max(ray * ray, 1);
 
                             sum += buffer[x][y] * k;
                             coef += k;
