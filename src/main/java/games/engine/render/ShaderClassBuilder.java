@@ -61,7 +61,7 @@ public class ShaderClassBuilder
 		// The mat4 size feeds vertex offsets and mesh attribute widths only if a mat4 is used as
 		// an attribute; uniforms of this type are set through setUniformMatrix and do not use this
 		// value.
-		typeSize.put("mat4", 9);
+		typeSize.put("mat4", 16);
 		
 		typeSetter.put("float", new String[] {"(float f) {ensure(); this.%n = f; setUniformf(this.%nLoc, f);}", "() {ensure(); setUniformf(this.%nLoc, this.%n);}"});
 		typeSetter.put("int", new String[] {"(int i) {ensure(); this.%n = i; setUniformi(this.%nLoc, i);}", "() {ensure(); setUniformi(this.%nLoc, this.%n);}"});
