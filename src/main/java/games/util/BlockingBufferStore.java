@@ -31,6 +31,7 @@ public abstract class BlockingBufferStore<T> extends BufferStore<T> {
         }
         synchronized (buffers) {
             out++;
+            if(out>max)max = out;
         }
         return b;
     }
