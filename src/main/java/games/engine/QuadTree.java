@@ -157,7 +157,8 @@ public class QuadTree<T> {
 		 * Stores the intersecting cells to the result list. */
 		public void getCells(float x1, float y1, float x2, float y2, Collection<Cell<T>> result) {
 			if(children == null) {
-				result.add(this);
+				if(intersectsRect(x1, y1, x2, y2))
+					result.add(this);
 				return;
 			}
 			for(int i=0; i<4; i++)
