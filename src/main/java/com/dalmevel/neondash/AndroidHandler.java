@@ -169,8 +169,8 @@ public class AndroidHandler extends PlatformHandler {
 	}
 	
 	@Override
-	public void onLevelSelect(GameEpisode levelSelector, LevelSelectPanel panel, int instance) {
-		scoreHandler.onLevelSelect(levelSelector, panel, instance);
+	public void onLevelSelect(GameEpisode episode, LevelSelectPanel panel, int instance) {
+		scoreHandler.onLevelSelect(episode, panel, instance);
 	}
 	
 	@Override
