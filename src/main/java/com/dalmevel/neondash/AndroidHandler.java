@@ -55,8 +55,7 @@ public class AndroidHandler extends PlatformHandler {
 	public float getVolume() {
 		// Inverse of setVolume: index 7 of 15 reads back as about 0.467, so a set/get round trip
 		// can drift down one step.
-		float volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)*1.0f/maxIndex;
-		return volume;
+		return audio.getStreamVolume(AudioManager.STREAM_MUSIC)*1.0f/maxIndex;
 	}
 
 	@Override
