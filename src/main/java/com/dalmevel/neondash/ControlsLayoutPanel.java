@@ -50,7 +50,7 @@ public class ControlsLayoutPanel extends CentralHorizontalFlowPanel {
 		panel.add(makeSliderPanel(size = new Slider(ui, ui.tw*0.5f, sizeBig) {
 			@Override
 			public void onSlide(float val) {
-				// Maps slider 0..1 to size 0.25..0.75; line 215 is the inverse, so size 0.5 puts
+				// Maps slider 0..1 to size 0.25..0.75; size.val below is the inverse, so size 0.5 puts
 				// the slider at 0.5.
 				joystickSize = 0.25f + 0.5f * val;
 			}
