@@ -32,11 +32,11 @@ public class StandardControlsScheme extends TouchControlScheme
 	}
 	
 	@Override
-	public void updateLayout(float ray, float margin, boolean g)
+	public void updateLayout(float ray, float margin, boolean floating)
 	{
 		// Positions are offsets from the bottom-left and bottom-right of the screen, scaled by ray
 		// and margin.
-		dirStick.set(2.1f*margin * ray, ui.th - 2.1f*margin * ray, 1.3f*ray, 3.f*searchFactor, g);
+		dirStick.set(2.1f*margin * ray, ui.th - 2.1f*margin * ray, 1.3f*ray, 3.f*searchFactor, floating);
 		holdStick.set(ui.tw - margin * ray, ui.th - 2*margin * ray, ray, searchFactor, false);
 		fx = ui.tw - 2.5f*margin * ray; fy = ui.th - margin * ray;
 		fireStick.set(fx,fy, ray, searchFactor, false);
