@@ -179,11 +179,8 @@ public class UIInput extends InputAdapter
 			g.down = true;
 			// Delta is since the previous drag event, not since touch down; downx and downy keep
 			// the start point.
-			int mx = (screenX - g.screenx);
-			int my = (screenY - g.screeny);
-
-			g.deltax = mx;
-			g.deltay = my;
+			g.deltax = screenX - g.screenx;
+			g.deltay = screenY - g.screeny;
 			g.screenx = screenX;
 			g.screeny = screenY;
 			notifyGestureMoved(g);
