@@ -78,10 +78,10 @@ public class QuadWallTest
 					lastWall.setNext(firstWall);
 			}
 		float[] bounds = level.bounds();
-		float left   = (float) bounds[0] - 3*minSeg;
-		float top    = (float) bounds[1] - 3*minSeg;
-		float right  = (float) bounds[2] + 3*minSeg;
-		float bottom = (float) bounds[3] + 3*minSeg;
+		float left   = bounds[0] - 3*minSeg;
+		float top    = bounds[1] - 3*minSeg;
+		float right  = bounds[2] + 3*minSeg;
+		float bottom = bounds[3] + 3*minSeg;
 		
 		QuadTree.Allocater allocater = new QuadTree.Allocater<Segment>(){public Segment[] allocate(int size){return new Segment[size];}};
 		QuadTree.Handler handler = new QuadTree.Handler<Segment>()
