@@ -100,8 +100,8 @@ public class QuadWallTest
 				boolean hasInner = false, hasOuter = false;
 				for (int i = 0; i < cell.size; ++i)
 				{
-					hasInner |= (hasInner |= cell.elements[i].inner);
-					hasOuter |= (hasOuter |= !cell.elements[i].inner);
+					hasInner |= cell.elements[i].inner;
+					hasOuter |= !cell.elements[i].inner;
 					
 					if (hasInner && hasOuter) 
 						return true;
