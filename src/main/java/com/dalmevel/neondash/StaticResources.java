@@ -238,8 +238,7 @@ public class StaticResources
 			if (!file.exists())
 				break;
 
-			Texture tex = loadTexture(file);
-			frames.add(tex);
+			frames.add(loadTexture(file));
 		}
 
 		return frames.toArray(new Texture[0]);
