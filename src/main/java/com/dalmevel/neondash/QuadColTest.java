@@ -59,8 +59,7 @@ public class QuadColTest
 				buildWallsInArea(area, wallsInArea);
 				for (int i = 0; i < wallsInArea.size(); ++i)
 				{
-					Wall wall = wallsInArea.get(i);
-					colTree.add(wall);
+					colTree.add(wallsInArea.get(i));
 				}
 				wallsInArea.clear();
 			}
