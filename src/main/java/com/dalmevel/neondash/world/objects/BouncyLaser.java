@@ -57,7 +57,7 @@ public class BouncyLaser extends Laser {
 				wall[0] = null;
 			}
 			boolean hit = false;
-			if (warmth>=0.99f) {
+			if (warmth>=warmthLim) {
 				Mobile min = null;
 				if (mobileOnRay(x0, y0, dx, dy, len1, pairBuf)!=null) {
 					min = pairBuf.first;
@@ -115,8 +115,8 @@ public class BouncyLaser extends Laser {
 			for (int i = 0; i<rn; i++) {
 				// The first segment starts at the ship's render position. Each later one starts at
 				// the previous end point.
-				if (col!=null) render(ship.world, i==0 ? ship.rx : rps[i-1][0], i==0 ? ship.ry : rps[i-1][1], rps[i][0], rps[i][1], col[0], col[1], col[2], warmth, 0.99f);
-				else render(ship.world, i==0 ? ship.rx : rps[i-1][0], i==0 ? ship.ry : rps[i-1][1], rps[i][0], rps[i][1], ship.col[0], ship.col[1], ship.col[2], warmth, 0.99f);
+				if (col!=null) render(ship.world, i==0 ? ship.rx : rps[i-1][0], i==0 ? ship.ry : rps[i-1][1], rps[i][0], rps[i][1], col[0], col[1], col[2], warmth, warmthLim);
+				else render(ship.world, i==0 ? ship.rx : rps[i-1][0], i==0 ? ship.ry : rps[i-1][1], rps[i][0], rps[i][1], ship.col[0], ship.col[1], ship.col[2], warmth, warmthLim);
 			}
 		}
 	}
