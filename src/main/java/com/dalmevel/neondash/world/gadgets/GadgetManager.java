@@ -33,15 +33,15 @@ public class GadgetManager extends WorldComponent {
 	@Override
 	public void update(Engine engine) {
 		for (int i = 0; i < gadgets.size(); i++) {
-			Gadget ship = gadgets.get(i);
-			ship.update();
+			Gadget gadget = gadgets.get(i);
+			gadget.update();
 		}				
 	}
 	@Override
 	public void clear() {
 		if (gadgets != null) {
-			for (Gadget ship : gadgets) {
-				ship.dispose();
+			for (Gadget gadget : gadgets) {
+				gadget.dispose();
 			}
 			gadgets.clear();
 			gadgets = null;
@@ -55,19 +55,19 @@ public class GadgetManager extends WorldComponent {
 		for (int i = 0; i < newGadgets.size(); i++) addGadget(newGadgets.get(i));
 		newGadgets.clear();
 		for (int i = 0; i < gadgets.size(); i++) {
-			Gadget ship = gadgets.get(i);
-			if (!ship.live()) {
+			Gadget gadget = gadgets.get(i);
+			if (!gadget.live()) {
 				// Swap-remove in O(1): the last gadget takes slot i and i is decremented so that
 				// gadget is still checked.
 				if (i < gadgets.size()-1) gadgets.set(i, gadgets.get(gadgets.size()-1));
 				gadgets.remove(gadgets.size()-1);
 				i--;
-				if (ship.groups != null)
-				for (int j = 0; j < ship.groups.length; j++)
-					ship.groups[j].memberRemoved(ship,world.levelEvents);
-				ship.dispose();
+				if (gadget.groups != null)
+				for (int j = 0; j < gadget.groups.length; j++)
+					gadget.groups[j].memberRemoved(gadget,world.levelEvents);
+				gadget.dispose();
 			} else
-				ship.synchronize();
+				gadget.synchronize();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class GadgetManager extends WorldComponent {
 	
 	@Override
 	public void render(Engine engine) {
-		for (Gadget ship : gadgets) 
-			ship.render();
+		for (Gadget gadget : gadgets) 
+			gadget.render();
 	}
 }
