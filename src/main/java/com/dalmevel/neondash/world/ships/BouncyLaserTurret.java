@@ -14,11 +14,11 @@ import com.dalmevel.neondash.world.objects.Laser;
  */
 public class BouncyLaserTurret extends Turret
 {	
-	public BouncyLaserTurret(World world, boolean isFriendly, Team team, GameGroup[] groups, Resources resources)
+	public BouncyLaserTurret(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
 		// The 2 is the extra argument that separates this from LaserTurret's plain Laser call;
 		// colour and the other numbers otherwise nearly match.
-		super(world, isFriendly, team, groups, new BouncyLaser(world, null, new float[] {0.3f, 1, 1, 1}, 30, 1, 0.25f, 2, (Laser.Resources) resources.gun), resources);
+		super(world, invincible, team, groups, new BouncyLaser(world, null, new float[] {0.3f, 1, 1, 1}, 30, 1, 0.25f, 2, (Laser.Resources) resources.gun), resources);
 	}
 
 	public static class Resources extends Turret.Resources

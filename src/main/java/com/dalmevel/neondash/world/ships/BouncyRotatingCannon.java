@@ -12,11 +12,11 @@ import com.dalmevel.neondash.world.objects.Laser;
  */
 public class BouncyRotatingCannon extends RotatingCannon
 {
-	public BouncyRotatingCannon(World world, boolean isFriendly, Team team, GameGroup[] groups, boolean rotating, Resources resources)
+	public BouncyRotatingCannon(World world, boolean invincible, Team team, GameGroup[] groups, boolean rotating, Resources resources)
 	{
 		// Lasers after the first use quietLaser, so four beams firing together do not stack their
 		// sounds.
-		super(world, isFriendly, team, groups, new Laser[] {new BouncyLaser(world, null, 2, resources.laser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser)}, rotating, resources);
+		super(world, invincible, team, groups, new Laser[] {new BouncyLaser(world, null, 2, resources.laser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser)}, rotating, resources);
 	}
 	
 }

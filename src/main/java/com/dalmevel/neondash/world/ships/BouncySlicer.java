@@ -11,9 +11,9 @@ import com.dalmevel.neondash.world.objects.Laser;
  */
 public class BouncySlicer extends Slicer
 {
-	public BouncySlicer(World world, boolean isFriendly, Team team, GameGroup[] groups, Resources resources)
+	public BouncySlicer(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
 		// Order matters: index 0 takes resources.laser, the other three quietLaser.
-		super(world, isFriendly, team, groups, new Laser[] {new BouncyLaser(world, null, 2, resources.laser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser)}, resources);
+		super(world, invincible, team, groups, new Laser[] {new BouncyLaser(world, null, 2, resources.laser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser), new BouncyLaser(world, null, 2, resources.quietLaser)}, resources);
 	}
 }

@@ -14,9 +14,9 @@ public class ColorRotatingCannon extends RotatingCannon
 	/**
 	 * The laser colour is given as three components with no alpha entry.
 	 */
-	public ColorRotatingCannon(World world, boolean isFriendly, Team team, GameGroup[] groups, float r, float g, float b, boolean rotating, RotatingCannon.Resources resources)
+	public ColorRotatingCannon(World world, boolean invincible, Team team, GameGroup[] groups, float r, float g, float b, boolean rotating, RotatingCannon.Resources resources)
 	{
-		super(world, isFriendly, team, groups, new Laser[] {new Laser(world, null, new float[] {r, g, b}, resources.laser)}, rotating, resources);
+		super(world, invincible, team, groups, new Laser[] {new Laser(world, null, new float[] {r, g, b}, resources.laser)}, rotating, resources);
 	}
 	
 	/**

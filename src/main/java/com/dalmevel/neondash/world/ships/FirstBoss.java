@@ -14,9 +14,9 @@ public class FirstBoss extends Boss<FirstBoss.Resources>
 {
 	SmartPlasmaGun gun;
 	
-	public FirstBoss(World world, boolean isFriendly, Team team, GameGroup[] groups, Resources resources)
+	public FirstBoss(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
-		super(world, team, 1.6f, 60, 0.6f, 0.75f, isFriendly, groups, new ShipUtils.Follow<>(world.player, 0.01f), resources);
+		super(world, team, 1.6f, 60, 0.6f, 0.75f, invincible, groups, new ShipUtils.Follow<>(world.player, 0.01f), resources);
 		col = new float[] {1, 1, 1, 1};
 		gun = new SmartPlasmaGun(this, 0.45f, 6, 0.5f, 16, resources.gun);
 		tentacleBaseCol = new float[] {0.8f, 0.2f, 0.4f, 1};

@@ -12,9 +12,9 @@ import com.dalmevel.neondash.world.objects.Laser;
  */
 public class LaserTurret extends Turret
 {	
-	public LaserTurret(World world, boolean isFriendly, Team team, GameGroup[] groups, Resources resources)
+	public LaserTurret(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
-		super(world, isFriendly, team, groups, new Laser(world, null, new float[] {0.3f, 0.9f, 1, 1}, 30, 1, 0.25f, (Laser.Resources) resources.gun), resources);
+		super(world, invincible, team, groups, new Laser(world, null, new float[] {0.3f, 0.9f, 1, 1}, 30, 1, 0.25f, (Laser.Resources) resources.gun), resources);
 	}
 
 	public static class Resources extends Turret.Resources

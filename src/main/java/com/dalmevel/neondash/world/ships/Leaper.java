@@ -19,14 +19,14 @@ public class Leaper extends EngineShip<Leaper.Resources>
 	float[] baseCol = new float[] {0.5f, 0.5f, 0.5f, 1};
 	float[] killCol = new float[] {2, 2, 2, 1};
 	
-	public Leaper(World world, boolean isFriendly, Team team, GameGroup[] groups, Resources resources)
+	public Leaper(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
-		this(world, isFriendly, team, groups, new Movement(), resources);
+		this(world, invincible, team, groups, new Movement(), resources);
 	}
 
-	public Leaper(World world, boolean isFriendly, Team team, GameGroup[] groups, Pilot<Leaper> movement, Resources resources)
+	public Leaper(World world, boolean invincible, Team team, GameGroup[] groups, Pilot<Leaper> movement, Resources resources)
 	{
-		super(world, team, 1.1f, 24, 3f, 0.7f, isFriendly, groups, movement, resources);
+		super(world, team, 1.1f, 24, 3f, 0.7f, invincible, groups, movement, resources);
 		// A copy, because col is changed in place and baseCol must stay unchanged.
 		col = Arrays.copyOf(baseCol, 4);
 		ignoreZones = true;
