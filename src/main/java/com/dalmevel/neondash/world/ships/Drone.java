@@ -31,17 +31,17 @@ public class Drone extends EngineShip<Drone.Resources>
 	 */
 	int attack = 0;
 	
-	public Drone(World grid, boolean invincible, Team team, GameGroup[] groups, Resources resources)
+	public Drone(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
-		this(grid, invincible, team, groups, new PlasmaGun(grid, 6, 2, 0.5f, 24, gunCol, (PlasmaGun.Resources) resources.gun), 0.3f, 0.92f, new ShipUtils.Follow<Drone>(grid.player, 0.02f), resources);
+		this(world, invincible, team, groups, new PlasmaGun(world, 6, 2, 0.5f, 24, gunCol, (PlasmaGun.Resources) resources.gun), 0.3f, 0.92f, new ShipUtils.Follow<Drone>(world.player, 0.02f), resources);
 	}
 	/**
 	 * The gun is owned by this drone and gets updated, synchronized, rendered and disposed along
 	 * with it.
 	 */
-	public Drone(World grid, boolean invincible, Team team, GameGroup[] groups, GameObject<?> gun_, float accel, float damp, ShipUtils.Follow<Drone> movement, Resources resources)
+	public Drone(World world, boolean invincible, Team team, GameGroup[] groups, GameObject<?> gun_, float accel, float damp, ShipUtils.Follow<Drone> movement, Resources resources)
 	{
-		super(grid, team, 1, 8, accel, damp, invincible, groups, movement, resources);
+		super(world, team, 1, 8, accel, damp, invincible, groups, movement, resources);
 		gun = gun_;
 		gun.ship = this;
 		showPropulsion = 0;

@@ -15,11 +15,11 @@ public class MiniDrone extends Drone
 		return new Resources(main, "ships/Drone", GameEvent.miniDroneDies, GameEvent.shipHitByPlasma, GameEvent.miniDroneEngineStart, GameEvent.miniDroneEngineStop,  new StartStopObjectResources(main, null, GameEvent.miniDroneFiresBolt, null));
 	}
 	
-	public MiniDrone(World grid, boolean invincible, Team team, GameGroup[] groups, Resources resources)
+	public MiniDrone(World world, boolean invincible, Team team, GameGroup[] groups, Resources resources)
 	{
-		// Bolt gun range is a quarter of grid.tw; acceleration and follow gain are higher than
+		// Bolt gun range is a quarter of world.tw; acceleration and follow gain are higher than
 		// Drone's defaults.
-		super(grid, invincible, team, groups, new BoltGun(grid, grid.tw * 0.25f, (StartStopObjectResources)resources.gun), 1.3f, 0.8f, new ShipUtils.Follow<Drone>(grid.player, 0.04f), resources);
+		super(world, invincible, team, groups, new BoltGun(world, world.tw * 0.25f, (StartStopObjectResources)resources.gun), 1.3f, 0.8f, new ShipUtils.Follow<Drone>(world.player, 0.04f), resources);
 		life = 2.5f;
 		fullLife = 2.5f;
 		// Half radius and 2.5 life, set after the parent constructor's values.
