@@ -18,11 +18,11 @@ public class Boss<T extends EngineShip.Resources> extends EngineShip<T>{
 	float[] tentacleShadeCol = new float[] {0f,0.05f,0.03f,0f};
 	
 	public Boss(World world,Team team,float ray,float life,
-			float engine,float damp,
+			float speed,float damp,
 			boolean invincible,GameGroup[] groups,
 			EngineShip.Pilot<? extends EngineShip<? extends EngineShip.Resources>> pilot,
 			T resources) {
-		super(world,team,ray,life,engine,damp,invincible,groups,pilot,resources);
+		super(world,team,ray,life,speed,damp,invincible,groups,pilot,resources);
 	}
 	
 	@Override

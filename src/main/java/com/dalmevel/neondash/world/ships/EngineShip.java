@@ -18,9 +18,9 @@ public class EngineShip<T extends EngineShip.Resources> extends Ship<T>
 	boolean idleMode = true;
 	Pilot<? extends EngineShip<? extends Resources>> pilot;
 	
-	public EngineShip(World world, Team team, float width, float life, float speed, float damp, boolean invincible, GameGroup[] groups, Pilot<? extends EngineShip<? extends Resources>> pilot, T resources)
+	public EngineShip(World world, Team team, float ray, float life, float speed, float damp, boolean invincible, GameGroup[] groups, Pilot<? extends EngineShip<? extends Resources>> pilot, T resources)
 	{
-		super(world, team, width, life, speed, damp, invincible, groups, resources);
+		super(world, team, ray, life, speed, damp, invincible, groups, resources);
 		this.pilot = pilot;
 	}
 	
