@@ -108,7 +108,7 @@ public class PlasmaGun extends GameObject<PlasmaGun.Resources> {
 				// the stronger one keeps the difference.
 				float damage = Math.min(p.life, p2.life);
 				p.life -= damage; p2.life -= damage;
-				world.main.events.fireEvent(((Resources)p.gun.resources).plasmaHitsPlasma, p);
+				world.main.events.fireEvent(p.gun.resources.plasmaHitsPlasma, p);
 				for (int i = 0; i < 1 + damage; i++) {
 					world.lowParticles.addSpark(mx, my, 0.5f * p.vy, -0.5f * p.vx, 1 + 0.1f * damage, p.r, p.g, p.b);
 					world.lowParticles.addSpark(mx, my, 0.5f * p2.vy, -0.5f * p2.vx, 1 + 0.1f * damage, p2.r, p2.g, p2.b);
@@ -128,7 +128,7 @@ public class PlasmaGun extends GameObject<PlasmaGun.Resources> {
 					world.highParticles.addSpark(p.x, p.y, -0.5f * p.vy, 0.5f * p.vx, 1 + 0.1f * p.life, p.r, p.g, p.b);
 				}
 				g.hit();
-				world.main.events.fireEvent(((Resources)p.gun.resources).plasmaHitsGadget, g);
+				world.main.events.fireEvent(p.gun.resources.plasmaHitsGadget, g);
 				p.life = 0;
 			}
 		}, Plasma.class, Gadget.class);
@@ -146,7 +146,7 @@ public class PlasmaGun extends GameObject<PlasmaGun.Resources> {
 		for (i = 0; i < (int) (p.life + 1); i++) {
 			ship.world.lowParticles.addSpark(p.x + ((float) Math.random() - 0.5f) * posSpread, p.y + ((float) Math.random() - 0.5f) * posSpread, -0.5f * p.vx - spread * wall.vx / wall.vl, -0.5f * p.vy - spread * wall.vy / wall.vl, 1 + 0.2f * p.life, p.r, p.g, p.b);
 		}
-		ship.world.main.events.fireEvent(((Resources)p.gun.resources).plasmaHitsWall, p);
+		ship.world.main.events.fireEvent(p.gun.resources.plasmaHitsWall, p);
 		p.life = 0;
 	}
 

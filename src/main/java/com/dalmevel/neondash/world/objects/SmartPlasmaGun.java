@@ -63,7 +63,7 @@ public class SmartPlasmaGun extends PlasmaGun{
 			p.set(this,index,ship.x,ship.y);
 			p.holding = true;
 			(isFusion?ship.world.fusions:ship.world.plasmas).add(p);
-			ship.world.main.events.fireEvent(((PlasmaGun.Resources)resources).fireEvent,ship);
+			ship.world.main.events.fireEvent(resources.fireEvent,ship);
 		}
 	}
 	

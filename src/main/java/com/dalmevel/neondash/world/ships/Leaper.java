@@ -3,7 +3,6 @@ package com.dalmevel.neondash.world.ships;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.world.GameGroup;
-import com.dalmevel.neondash.world.Player;
 import com.dalmevel.neondash.world.Team;
 import com.dalmevel.neondash.world.World;
 
@@ -45,7 +44,7 @@ public class Leaper extends EngineShip<Leaper.Resources>
 	
 		// Contact is when the centre distance is below the sum of radii and the player is still in
 		// a manager.
-		if((px * px + py * py < (ray + ((Player)world.player).ray) * (ray + ((Player)world.player).ray)) && (world.player.managerIndex >= 0))
+		if((px * px + py * py < (ray + world.player.ray) * (ray + world.player.ray)) && (world.player.managerIndex >= 0))
 		{
 			// The start event fires once per contact, and hitting pairs it with exactly one stop.
 			if(!hitting)
