@@ -44,10 +44,9 @@ public class Gadget<T extends GadgetResources> extends Mobile {
 			
 			shader.updateGlobalColor(1, 1, 1, world.worldAlpha);
 			shader.updateUseTex(1);
-			float mag = magk;
 			shader.updateTex(resources.anim.value.tex);
 			// The drawn quad is scaled by magk, a static factor shared by all gadgets.
-			Shapes.getQuadFromAng(this.rx, this.ry, this.ray * mag, ang, 
+			Shapes.getQuadFromAng(this.rx, this.ry, this.ray * magk, ang, 
 					coords[0], coords[1], coords[2], coords[3],
 					col).render(shader, 6);
 		}

@@ -92,8 +92,7 @@ public class Pole extends Gadget<Pole.Resources> implements GameGroup.Triggerabl
 
 		for (int i = 0; i < g.members.size(); i++) {
 			if (g.members.get(i).gameObject instanceof Orb) {
-				Orb o = (Orb)g.members.get(i).gameObject;
-				return o;
+				return (Orb)g.members.get(i).gameObject;
 			}
 		}
 		return null;
