@@ -43,7 +43,7 @@ public class Laser extends GameObject<Laser.Resources> {
 	public final static float warmthLim = 0.99f;
 	static float impact = 1;
 
-	float rdx, rdy;
+	float rwx, rwy;
 	float wx, wy;
 
 	public float[] col = null;
@@ -285,8 +285,8 @@ public class Laser extends GameObject<Laser.Resources> {
 	@Override
 	public void synchronize() {
 		rfired = fired;
-		rdx = wx;
-		rdy = wy;
+		rwx = wx;
+		rwy = wy;
 		wasFired = fired;
 		fired = false;
 	}
@@ -320,10 +320,10 @@ public class Laser extends GameObject<Laser.Resources> {
 	public void render() {
 		if (rfired) {
 			if (col == null) {
-				render(ship.world, ship.rx, ship.ry, rdx, rdy, ship.col[0], ship.col[1], ship.col[2], warmth, warmthLim);
+				render(ship.world, ship.rx, ship.ry, rwx, rwy, ship.col[0], ship.col[1], ship.col[2], warmth, warmthLim);
 			}
 			else {
-				render(ship.world, ship.rx, ship.ry, rdx, rdy, col[0], col[1], col[2], warmth, warmthLim);
+				render(ship.world, ship.rx, ship.ry, rwx, rwy, col[0], col[1], col[2], warmth, warmthLim);
 			}
 		}
 	}
