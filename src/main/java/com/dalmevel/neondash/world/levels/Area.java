@@ -209,11 +209,11 @@ public class Area
 	 */
 	private Point2D curb(float x0,float y0,float vx1,float vy1,float vx2,float vy2,float at,Point2D res)
 	{
-		float at2 = (1 - at) * (1 - at);
-		float f = at * at;
+		float w1 = (1 - at) * (1 - at);
+		float w2 = at * at;
 		res.setLocation(
-		at2 * vx1 + x0 + f * vx2,
-		at2 * vy1 + y0 + f * vy2);
+		w1 * vx1 + x0 + w2 * vx2,
+		w1 * vy1 + y0 + w2 * vy2);
 		return res;
 	}
 	/**
