@@ -105,7 +105,7 @@ public class Turret extends Ship<Turret.Resources> {
 		shader.updateGlobalColor(1, 1, 1, killed<0?1:killed*1f/killTime);
 		shader.updateUseTex(1);
 		
-		// The swivel base grows from 1.2 toward 1.7 times ray as killed rises toward killTime
+		// The swivel base grows from 1.2 toward 1.7 times ray as killed counts down to 0
 		// after death.
 		float mag = 1.2f + (killed < 0 ? 0f : Math.max(0, 1-killed*1f/killTime))*0.5f ;
 		shader.updateTex(world.main.res.swivelTex);
