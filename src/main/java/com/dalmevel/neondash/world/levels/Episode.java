@@ -3,7 +3,7 @@ package com.dalmevel.neondash.world.levels;
 public class Episode
 {
 	/**
-	 * Not referenced by the shown code; Episode's serialVersion defaults to 0.
+	 * Not referenced anywhere; Episode's serialVersion defaults to 0.
 	 */
 	public static final int currentSerialVersion = 0;
 	
