@@ -47,7 +47,7 @@ public class Bot extends EngineShip<Bot.Resources>{
 	@Override
 	protected void onMoveUpdate() {
 		// Assumes 30 updates per second, so shouldReset ends a move after about 90 updates.
-		moveTime += 1f/30f;
+		moveTime += 1f/NeonDashMain.desiredFps;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.dalmevel.neondash.world.walls;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.shaders.IFloorShader;
 import com.dalmevel.neondash.world.World;
 
@@ -27,7 +28,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
     /**
      * At 30 frames per second, 60 gives 1800 frames per cycle.
      */
-    public static final int tPeriodInFrames = (int)(tPeriod * 30.0f);
+    public static final int tPeriodInFrames = (int)(tPeriod * NeonDashMain.desiredFps);
 
     /**
      * Shared static scratch space filled by countNeighbors, so triangulation is not reentrant.
