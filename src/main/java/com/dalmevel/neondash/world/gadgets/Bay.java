@@ -50,8 +50,8 @@ public class Bay extends Gadget<Bay.Resources> implements GameGroup.Triggerable{
 			// Phase t runs 0..1 over a 30-frame cycle, so one marker particle circles at distance
 			// ray once per 30 frames.
 			float t = world.frame((int)(cyclePeriod)) * 1f/cyclePeriod;
-			px = x+ ray * (float)(java.lang.Math.cos(2 * Math.PI * t));
-			py = y+ ray * (float)(java.lang.Math.sin(2 * Math.PI * t));
+			px = x+ ray * (float)(Math.cos(2 * Math.PI * t));
+			py = y+ ray * (float)(Math.sin(2 * Math.PI * t));
 			world.lowParticles.addParticlet(px, py, 0, 0, 0.75f, 0.25f, 0.25f, col[0] * k, col[1] * k, col[2] * k, 0.8f);
 		}
 		// Heat cools by 1 each frame and a connected orb adds 2, so the net gain is 1 per frame;

@@ -6,7 +6,7 @@ import com.dalmevel.neondash.world.World;
 
 public class ColorPost extends Post {
 
-	public ColorPost(World world, Team team, GameGroup[] groups, float r, float g, float b, com.dalmevel.neondash.world.gadgets.Post.Resources resources) {
+	public ColorPost(World world, Team team, GameGroup[] groups, float r, float g, float b, Post.Resources resources) {
 		super(world, team, groups, resources);
 		baseCol = new float[] {r, g, b};
 		col[0] = r;
