@@ -4,12 +4,12 @@ package games.engine.states;
  * Finite state machine over a shared context; a null state makes update a no-op.
  */
 public class Machine<T> {
-    public T t=null;
+    public T context=null;
     public State<T> state = null;
 
     public Machine(State<T> state, T context) {
         this.state = state;
-        this.t = context;
+        this.context = context;
     }
 
     public void update() {
@@ -18,21 +18,21 @@ public class Machine<T> {
         for(int i = 0 ; i < state.transitions.length ; i++){
             // Transitions are tested in the order they were added, and only the first that passes
             // fires each update.
-            if(state.transitions[i].test(t)){
+            if(state.transitions[i].test(context)){
                 Transition<T> transition = state.transitions[i];
                 // The old state is exited before the transition hook runs, and the new state is
                 // entered after it.
-                state.onTransitionOut(t);
+                state.onTransitionOut(context);
                 state = state.transitions[i].to;
-                transition.onTransition(t);
-                state.onTransitionIn(t);
+                transition.onTransition(context);
+                state.onTransitionIn(context);
                 break;
             }
         }
 
         // The state just entered also gets its onState call in this same update.
         if(state!=null){
-            state.onState(t);
+            state.onState(context);
         }
 
     }
