@@ -173,7 +173,7 @@ public class WaveFile {
 		result |= readUnsignedByte() << 8;
 		result |= readUnsignedByte() << 16;
 		result |= readUnsignedByte() << 24;
-		return (int) result; 
+		return result; 
 	}
 	
 }
