@@ -129,8 +129,8 @@ public class WaveFile {
 		readIntLittleEndian();
 		readShortLittleEndian();
 
-		int fmt = readShortLittleEndian();
-		if (fmt != sampleSize * 8)
+		int bitsPerSample = readShortLittleEndian();
+		if (bitsPerSample != sampleSize * 8)
 			throw new IllegalArgumentException("Only " + sampleSize * 8 + "-bit signed format supported");
 		
 		if (!read4ByteString().equals("data"))
