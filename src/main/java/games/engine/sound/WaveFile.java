@@ -119,7 +119,7 @@ public class WaveFile {
 		if (readShortLittleEndian() != 1)
 			throw new IllegalArgumentException("expected format to be 1");
 
-		if (readShortLittleEndian() != 1)
+		if (readShortLittleEndian() != channels)
 			throw new IllegalArgumentException("Not mono");
 		 
 		if (readIntLittleEndian() != sampleRate)
