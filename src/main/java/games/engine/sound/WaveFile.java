@@ -8,7 +8,6 @@ import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -98,9 +97,7 @@ public class WaveFile {
 	}
 
 	private static short[] readWave(InputStream stream) throws Exception {
-		DataInputStream dataIn = new DataInputStream(stream);
-		
-		buffer = StreamUtils.copyStreamToByteArray(dataIn);
+		buffer = StreamUtils.copyStreamToByteArray(stream);
 		int fileSize = buffer.length;
 		bufferIndex = 0;
 		
