@@ -72,9 +72,8 @@ public class WaveFile {
 			}
 			decoder.decodeFrame(header, bits);
 			// Copied because sbuffer is overwritten by the next decoded frame.
-			short[] ar = Arrays.copyOf(sbuffer.getBuffer(),
-					sbuffer.getBufferLength());
-			buffers.add(ar);
+			buffers.add(Arrays.copyOf(sbuffer.getBuffer(),
+					sbuffer.getBufferLength()));
 			bits.closeFrame();
 		}
 		
