@@ -28,9 +28,9 @@ public class Font
 	{
 		// Columns 0-3 are the glyph rectangle; the 10 remaining columns form 5 pairs of left and
 		// right profile values, so kern compares 5 bands.
-		int kern = (offsets[0].length-4)/2;
+		int bands = (offsets[0].length-4)/2;
 		float min = -1;
-		for(int i=0;i<kern;i++) {
+		for(int i=0;i<bands;i++) {
 			// The gap is cj's left profile minus ci's right profile; the smallest gap over the
 			// bands is how far the pair can be pulled together.
 			float d = offsets[cj][i*2+4] - offsets[ci][i*2+4+1];
