@@ -138,11 +138,11 @@ public class Engine {
         if (lastSynchronize > 0) {
             // Sleeps whole milliseconds left of the frame budget since the last call; e.g. 16.67
             // ms budget and 10 ms gone gives 6 ms. Overruns skip the sleep.
-            int e = (int) (desiredElapsedMillis - 0.000001f * (t - lastSynchronize));
-            if (e > 0) {
+            int millis = (int) (desiredElapsedMillis - 0.000001f * (t - lastSynchronize));
+            if (millis > 0) {
                 try {
-                    Thread.sleep(e);
-                } catch (Exception e2) {
+                    Thread.sleep(millis);
+                } catch (Exception e) {
                 }
             }
         }
