@@ -85,16 +85,16 @@ public class Engine {
         updateThread.start();
     }
 
-    public void addComponent(Component t)  throws Exception {
-        components.add(t);
+    public void addComponent(Component component)  throws Exception {
+        components.add(component);
         // Components are initialised right away, in the order they are added; render, synchronize
         // and update run in list order.
-        t.init(this);
+        component.init(this);
     }
 
-    public void addComponentFirst(Component t)  throws Exception {
-        components.add(0, t);
-        t.init(this);
+    public void addComponentFirst(Component component)  throws Exception {
+        components.add(0, component);
+        component.init(this);
     }
 
     public void addComponentBefore(Component component, Component addBefore) throws Exception {
@@ -117,8 +117,8 @@ public class Engine {
         component.init(this);
     }
 
-    public void removeComponent(Component t)  {
-        components.remove(t);
+    public void removeComponent(Component component)  {
+        components.remove(component);
     }
 
     public void addDumpListener(DumpListener listener) {
