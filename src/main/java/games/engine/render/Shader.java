@@ -170,11 +170,11 @@ public abstract class Shader extends ShaderProgram implements IShader {
 	public static String removeComments(String code) {
 		StringBuilder cleaned=new StringBuilder(code);
 		byte mode=0;//0 for not in comment
-		boolean c=false;
+		boolean inComment=false;
 		char last='\n';
 		for(int i=0;i<cleaned.length();i++){
 			char ch=cleaned.charAt(i);
-			c=false;
+			inComment=false;
 			if(mode==0){
 				// A comment opener replaces its first character with a space as well, and newlines
 				// and tabs are kept so line structure is preserved.
@@ -182,20 +182,20 @@ public abstract class Shader extends ShaderProgram implements IShader {
 				else if(ch=='/'&&last=='/')mode=1;
 				else mode=0;
 				if(mode!=0){
-					c=true;
+					inComment=true;
 					cleaned.setCharAt(i-1, ' ');
 				}
 			}
 			if(mode==2){//in block comment
-				c=true;
+				inComment=true;
 				if(ch=='/'&&last=='*')mode=0;
 				else mode=2;
 			}else if(mode==1){//comment to end of line
-				c=true;
+				inComment=true;
 				if(ch=='\n')mode=0;
 				else mode=1;
 			}
-			if(c&&ch!='\n'&&ch!='\t')cleaned.setCharAt(i, ' ');
+			if(inComment&&ch!='\n'&&ch!='\t')cleaned.setCharAt(i, ' ');
 			last=ch;
 		}
 		return cleaned.toString();
