@@ -18,10 +18,10 @@ public class ResourceSet implements ProgressTask {
      * Merges the other set's resources, not the set itself. Later additions to that set are not
      * seen.
      */
-    public <T extends ResourceSet> T add( T res ) {
-        if( res != null )
-            resources.addAll( res.resources );
-        return res;
+    public <T extends ResourceSet> T add( T set ) {
+        if( set != null )
+            resources.addAll( set.resources );
+        return set;
     }
     
     public void forceLoad() {
