@@ -15,7 +15,7 @@ public class FontRenderer
 	public static FontShader fontShader;
 	
 	/**
-	 * Holds every character that getIndex can map, in row order, though shown code never reads it.
+	 * Holds every character that getIndex can map, in row order, though nothing reads it.
 	 */
 	static String allChars;
 	static {
