@@ -156,7 +156,7 @@ public class Engine {
                 if (t - globalTimer > 10000000000l) {
                     System.out.printf("total: %.2f, s: %.1f%%, r: %.1f%%, u: %.1f%%, o: %.1f%% (%.1f fps)\n", (t - globalTimer) * 1e-9, synchronizeTimer * 100.0 / (t - globalTimer), renderTimer * 100.0 / (t - globalTimer), updateTimer * 100.0 / (t - globalTimer), (t - globalTimer - synchronizeTimer - Math.max(updateTimer, renderTimer)) * 100.0 / (t - globalTimer), synchronizeCnt / (1e-9 * (t - globalTimer)));
                     for (int i = 0; i < components.size(); i++) {
-                        games.engine.Engine.Component c = components.get(i);
+                        Component c = components.get(i);
                         System.out.printf("\t%20s s: %2.1f%%, r: %2.1f%%, u: %2.1f%%\n", c.getClass().getSimpleName(), c.state().synchronizeTimer * 100.0 / synchronizeTimer, c.state().renderTimer * 100.0 / renderTimer, c.state().updateTimer * 100.0 / updateTimer);
                         c.state().renderTimer = c.state().updateTimer = c.state().synchronizeTimer = 0;
                     }
@@ -174,7 +174,7 @@ public class Engine {
         if (profiling) {
             long t0 = System.nanoTime(), t1 = t0;
             for (int i = 0; i < components.size(); i++) {
-                games.engine.Engine.Component c = components.get(i);
+                Component c = components.get(i);
                 if (!c.state().suspeneded)
                     c.synchronize(this);
                 long t2 = System.nanoTime();
@@ -184,7 +184,7 @@ public class Engine {
             synchronizeTimer += System.nanoTime() - t0;
         } else {
             for (int i = 0; i < components.size(); i++) {
-                games.engine.Engine.Component c = components.get(i);
+                Component c = components.get(i);
                 if (!c.state().suspeneded)
                     c.synchronize(this);
             }
@@ -214,7 +214,7 @@ public class Engine {
             if (profiling) {
                 long t0 = System.nanoTime(), t1 = t0;
                 for (int i = 0; i < components.size(); i++) {
-                    games.engine.Engine.Component c = components.get(i);
+                    Component c = components.get(i);
                     if (!c.state().suspeneded)
                         c.update(this);
                     long t2 = System.nanoTime();
@@ -224,7 +224,7 @@ public class Engine {
                 updateTimer += System.nanoTime() - t0;
             } else {
                 for (int i = 0; i < components.size(); i++) {
-                    games.engine.Engine.Component c = components.get(i);
+                    Component c = components.get(i);
                     if (!c.state().suspeneded)
                         c.update(this);
                 }
@@ -269,7 +269,7 @@ public class Engine {
         if (profiling) {
             long t0 = System.nanoTime(), t1 = System.nanoTime();
             for (int i = 0; i < components.size(); i++) {
-                games.engine.Engine.Component c = components.get(i);
+                Component c = components.get(i);
                 if (!c.state().suspeneded)
                     c.render(this);
                 long t2 = System.nanoTime();
@@ -283,7 +283,7 @@ public class Engine {
             renderTimer += System.nanoTime() - t0;
         } else {
             for (int i = 0; i < components.size(); i++) {
-                games.engine.Engine.Component c = components.get(i);
+                Component c = components.get(i);
                 if (!c.state().suspeneded)
                     c.render(this);
             }

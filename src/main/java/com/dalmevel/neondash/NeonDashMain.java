@@ -67,7 +67,7 @@ public class NeonDashMain implements ApplicationListener{
 			
 			
 			//create new engine, this coordinates all of the other game components
-			engine = new games.engine.Engine(false);
+			engine = new Engine(false);
 			engine.setDesriedFps(desiredFps);
 			engine.addDumpListener(new Engine.DumpListener(){
 				public void onDump(){
