@@ -180,8 +180,7 @@ public class Intro extends EngineComponent
     	}
     	// any touch or key counts, except the fast-forward and volume keys
     	boolean touched = false;
-    	// Key -1 means any key in libGDX.
-    	if (Gdx.input.isTouched() || (Gdx.input.isKeyPressed(-1) && !(Gdx.input.isKeyPressed(Keys.B) || Gdx.input.isKeyPressed(Keys.VOLUME_UP) || Gdx.input.isKeyPressed(Keys.VOLUME_DOWN))))
+    	if (Gdx.input.isTouched() || (Gdx.input.isKeyPressed(Keys.ANY_KEY) && !(Gdx.input.isKeyPressed(Keys.B) || Gdx.input.isKeyPressed(Keys.VOLUME_UP) || Gdx.input.isKeyPressed(Keys.VOLUME_DOWN))))
     	{
     		touched = true;
     	}
