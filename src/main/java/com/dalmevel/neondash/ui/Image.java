@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
 
@@ -32,7 +33,7 @@ public class Image extends Component {
     }
 
     // White default background colour leaves the texture untinted.
-    Shapes.getRect(0, 0, rw, rh, rbackCol, rbackCol[3]).render(shader, 6);
+    Shapes.getRect(0, 0, rw, rh, rbackCol, rbackCol[3]).render(shader, GL20.GL_TRIANGLE_FAN);
   }
 
 }

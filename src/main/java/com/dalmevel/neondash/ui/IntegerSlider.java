@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.UIInput;
 import com.dalmevel.neondash.shaders.UIShader;
@@ -46,7 +47,7 @@ public class IntegerSlider extends Slider {
     shader.updateUseTex(0);
     // One tick per integer value, including both ends: max-min+1 ticks.
     for (int i = 0; i <= max-min; i++) {
-      Shapes.getLine(i*w / (max-min), 0.25f*h, i*w / (max-min), 0.75f*h, col, false).render(shader, 1);
+      Shapes.getLine(i*w / (max-min), 0.25f*h, i*w / (max-min), 0.75f*h, col, false).render(shader, GL20.GL_LINES);
     }
   }
 

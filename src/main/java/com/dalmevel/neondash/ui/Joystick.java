@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.UIInput;
 import com.dalmevel.neondash.shaders.UIShader;
@@ -103,7 +104,7 @@ public class Joystick extends Component {
       shader.updateTex(tex);
     }
     // Pressed sticks draw at full alpha, idle ones at half, both scaled by world fade.
-    Shapes.getRect(x0-ray, y0-ray, x0+ray, y0+ray, col[0], col[1], col[2], (pressed?1:0.5f) * col[3] * ui.main.world.worldAlpha).render(shader, 6);
+    Shapes.getRect(x0-ray, y0-ray, x0+ray, y0+ray, col[0], col[1], col[2], (pressed?1:0.5f) * col[3] * ui.main.world.worldAlpha).render(shader, GL20.GL_TRIANGLE_FAN);
   }
 
 }

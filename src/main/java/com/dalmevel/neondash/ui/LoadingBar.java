@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
 
@@ -41,20 +42,20 @@ public class LoadingBar extends Component {
     shader.updateTex(ui.main.res.barFillEdgeTex);
     // The fill is a rounded left cap 0.75*h wide, a tiled middle and a right cap drawn only once
     // progress reaches it.
-    Shapes.getRect(0, 0, Math.min(0.75f*h, rprogress*w), h, 0,0,Math.min(1,rprogress*w/(0.75f*h)),1, col).render(shader, 6);
+    Shapes.getRect(0, 0, Math.min(0.75f*h, rprogress*w), h, 0,0,Math.min(1,rprogress*w/(0.75f*h)),1, col).render(shader, GL20.GL_TRIANGLE_FAN);
     if (rprogress*w > (w - 0.75*h)) {
-      Shapes.getRect(w-0.75f*h, 0, Math.min(w,rprogress*w), h, 1,0,0,1, col).render(shader, 6);
+      Shapes.getRect(w-0.75f*h, 0, Math.min(w,rprogress*w), h, 1,0,0,1, col).render(shader, GL20.GL_TRIANGLE_FAN);
     }
     if (rprogress*w > (0.75*h)) {
       shader.updateTex(ui.main.res.barFillSectionTex);
       // U runs to 4*(w-1.5h)/h, so the section texture repeats once per h/4 of width.
-      Shapes.getRect(0.75f*h, 0, Math.min(w - 0.75f*h,rprogress*w), h, 0,0,4*(w-1.5f*h)/h,1, col).render(shader, 6);
+      Shapes.getRect(0.75f*h, 0, Math.min(w - 0.75f*h,rprogress*w), h, 0,0,4*(w-1.5f*h)/h,1, col).render(shader, GL20.GL_TRIANGLE_FAN);
     }
     shader.updateTex(ui.main.res.barEdgeTex);
-    Shapes.getRect(0, 0, 0.75f*h, h, 0,0,1,1, 1,1,1,1).render(shader, 6);
-    Shapes.getRect(w-0.75f*h, 0, w, h, 1,0,0,1, 1,1,1,1).render(shader, 6);
+    Shapes.getRect(0, 0, 0.75f*h, h, 0,0,1,1, 1,1,1,1).render(shader, GL20.GL_TRIANGLE_FAN);
+    Shapes.getRect(w-0.75f*h, 0, w, h, 1,0,0,1, 1,1,1,1).render(shader, GL20.GL_TRIANGLE_FAN);
     shader.updateTex(ui.main.res.barSectionTex);
-    Shapes.getRect(0.75f*h, 0, w-0.75f*h, h, 0,0,4*(w-1.5f*h)/h,1, 1,1,1,1).render(shader, 6);
+    Shapes.getRect(0.75f*h, 0, w-0.75f*h, h, 0,0,4*(w-1.5f*h)/h,1, 1,1,1,1).render(shader, GL20.GL_TRIANGLE_FAN);
   }
 
 }

@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.UIInput;
 import com.dalmevel.neondash.shaders.UIShader;
@@ -110,7 +111,7 @@ public class PlayerStatusPanel extends Panel {
 				float th = rh * (1 + 0.150f * t);
 				Shapes.getRect((rw - tw) * 0.5f, (rh - th) * 0.5f,
 						(rw + tw) * 0.5f, (rh + th) * 0.5f, rbackCol,
-						(1 - t) * rbackCol[3]).render(shader, 6);
+						(1 - t) * rbackCol[3]).render(shader, GL20.GL_TRIANGLE_FAN);
 			}
 		};
 		nexus.x = w - nexus.w;
@@ -245,30 +246,30 @@ public class PlayerStatusPanel extends Panel {
 			// repeats its texture 4 times per bar height.
 			Shapes.getRect(x, y, x + Math.min(0.75f * h, val * w), y + h, 0, 0,
 					Math.min(1, val * w / (0.75f * h)), 1, col).render(shader,
-					6);
+					GL20.GL_TRIANGLE_FAN);
 			if (val * w > w - 0.75 * h) {
 				Shapes.getRect(x + w - 0.75f * h, y, x + Math.min(w, val * w), y + h, 1,
-						0, 0, 1, col).render(shader, 6);
+						0, 0, 1, col).render(shader, GL20.GL_TRIANGLE_FAN);
 			}
 			if (val * w > 0.75 * h) {
 				shader.updateTex(ui.main.res.barFillSectionTex);
 				Shapes.getRect(0.75f * h + x, y,
 						x + Math.min(w - 0.75f * h, val * w), y + h, 0, 0,
 						4 * (w - 1.5f * h) / h, 1, col).render(shader,
-						6);
+						GL20.GL_TRIANGLE_FAN);
 			}
 		}
 		// content
 		shader.updateTex(ui.main.res.barEdgeTex);
 		Shapes.getRect(x, y, x + 0.75f * h, y + h, 0, 0, 1, 1, whiteCol).render(
-				shader, 6);
+				shader, GL20.GL_TRIANGLE_FAN);
 		Shapes.getRect(x + w - 0.75f * h, y, x + w, y + h, 1, 0, 0, 1, whiteCol)
-				.render(shader, 6);
+				.render(shader, GL20.GL_TRIANGLE_FAN);
 
 		shader.updateTex(ui.main.res.barSectionTex);
 		Shapes.getRect(0.75f * h + x, y, x + w - 0.75f * h, y + h, 0, 0,
 				4 * (w - 1.5f * h) / h, 1, whiteCol).render(shader,
-				6);
+				GL20.GL_TRIANGLE_FAN);
 	}
 
 	/**
@@ -280,7 +281,7 @@ public class PlayerStatusPanel extends Panel {
 		shader.updateUseTex(1);
 		shader.updateTex(object);
 		Shapes.getRect(x0, y0, x0 + h, y0 + h, whiteCol, 1).render(shader,
-				6);
+				GL20.GL_TRIANGLE_FAN);
 
 		shader.updateUseTex(0);
 		renderBar(shader, x0 + h, y0, bw, h, val, col);
