@@ -19,47 +19,47 @@ public class MenuPanel extends CentralHorizontalFlowPanel {
 	int cntLim = 180, cnt = 0;
 	float[] hi = { 0, 1.5f, 0, 1.5f }, lo = { 1, 0, 1, 1 };
 
-	public MenuPanel(final UI ui2) {
-		super(ui2, ui2.th);
+	public MenuPanel(final UI ui) {
+		super(ui, ui.th);
 
 		backCol[3] = 0;
-		content = new LeftVerticalFlowPanel(ui2);
+		content = new LeftVerticalFlowPanel(ui);
 
-		title = new Image(ui2, ui2.main.res.titleTex, 1050f, 300f);
+		title = new Image(ui, ui.main.res.titleTex, 1050f, 300f);
 		title.backCol[3] = 0.7f;
 		content.add(title);
 
-		playPanel = new CentralHorizontalFlowPanel(ui2);
-		content.add(play = new Button(ui2, " Play ", sizeHuge) {
+		playPanel = new CentralHorizontalFlowPanel(ui);
+		content.add(play = new Button(ui, " Play ", sizeHuge) {
 			public void onPress() {
 				if (setupForPause)
-					ui2.main.system.requestPlay = true;
-				else if (ui2.main.system.gameState.isNewGame())
-					ui2.desktop.addCenter(ui2.difficulty);
+					ui.main.system.requestPlay = true;
+				else if (ui.main.system.gameState.isNewGame())
+					ui.desktop.addCenter(ui.difficulty);
 				else
-					ui2.desktop.addCenter(ui2.play);
+					ui.desktop.addCenter(ui.play);
 			}
 		});
 
-		content.add(new Label(ui2, " ", sizeTiny));
-		content.add(new Button(ui2, " Options ", sizeHuge) {
+		content.add(new Label(ui, " ", sizeTiny));
+		content.add(new Button(ui, " Options ", sizeHuge) {
 			public void onPress() {
 				// The options panel is only added while it has no parent, so pressing the button
 				// twice never adds it to the desktop twice.
-				if (ui2.config.parent == null)
-					ui2.desktop.addCenter(ui2.config);
+				if (ui.config.parent == null)
+					ui.desktop.addCenter(ui.config);
 			}
 		});
 
-		content.add(new Label(ui2, " ", sizeTiny));
-		content.add(new Button(ui2, " Exit ", sizeHuge) {
+		content.add(new Label(ui, " ", sizeTiny));
+		content.add(new Button(ui, " Exit ", sizeHuge) {
 			public void onPress() {
 				Gdx.app.exit();
 			}
 		});
 
 		add(content);
-		w = ui2.tw;
+		w = ui.tw;
 	}
 
 	/**

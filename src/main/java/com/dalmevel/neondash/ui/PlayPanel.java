@@ -5,23 +5,23 @@ public class PlayPanel extends CentralHorizontalFlowPanel {
 	Dialog dialog;
 	Label diff;
 
-	public PlayPanel(UI ui2) {
-		super(ui2, ui2.th);
+	public PlayPanel(UI ui) {
+		super(ui, ui.th);
 		backCol[3] = 0.8f;
-		content = new CentralVerticalFlowPanel(ui2, ui2.tw);
-		content.add(new Label(ui2, "Play", sizeHuge));
-		content.add(new Label(ui2, " ", sizeBig));
-		content.add(new Label(ui2, content.w,
+		content = new CentralVerticalFlowPanel(ui, ui.tw);
+		content.add(new Label(ui, "Play", sizeHuge));
+		content.add(new Label(ui, " ", sizeBig));
+		content.add(new Label(ui, content.w,
 				"Resume current game\nor start a new one?", sizeBig));
-		content.add(new Label(ui2, " ", sizeBig));
-		CentralHorizontalFlowPanel buttons = new CentralHorizontalFlowPanel(ui2);
-		buttons.add(new Button(ui2, " Back ", sizeHuge) {
+		content.add(new Label(ui, " ", sizeBig));
+		CentralHorizontalFlowPanel buttons = new CentralHorizontalFlowPanel(ui);
+		buttons.add(new Button(ui, " Back ", sizeHuge) {
 			public void onPress() {
 				ui.desktop.remove(PlayPanel.this);
 			}
 		});
-		buttons.add(new Component(ui2, sizeBig, 1));
-		buttons.add(new Button(ui2, " Resume ", sizeHuge) {
+		buttons.add(new Component(ui, sizeBig, 1));
+		buttons.add(new Button(ui, " Resume ", sizeHuge) {
 			public void onPress() {
 				ui.desktop.remove(PlayPanel.this);
 				// The play event is fired before the play request, while the panel is being
@@ -30,14 +30,14 @@ public class PlayPanel extends CentralHorizontalFlowPanel {
 				ui.main.system.requestPlay = true;
 			}
 		});
-		buttons.add(new Component(ui2, sizeBig, 1));
-		buttons.add(new Button(ui2, " New ", sizeHuge) {
+		buttons.add(new Component(ui, sizeBig, 1));
+		buttons.add(new Button(ui, " New ", sizeHuge) {
 			public void onPress() {
 				ui.desktop.addCenter(dialog);
 			}
 		});
 
-		dialog = new Dialog(ui2, ui2.tw, ui2.th) {
+		dialog = new Dialog(ui, ui.tw, ui.th) {
 			public void onYes() {
 				// The reset runs as a synchronize task rather than directly from the button press.
 				// After it, this dialog and the play panel close, and difficulty selection opens.
@@ -59,7 +59,7 @@ public class PlayPanel extends CentralHorizontalFlowPanel {
 		dialog.backCol[3] = 0.8f;
 
 		content.add(buttons);
-		content.add(diff = new Label(ui2, ui2.tw, " ", sizeNormal));
+		content.add(diff = new Label(ui, ui.tw, " ", sizeNormal));
 		add(content);
 	}
 

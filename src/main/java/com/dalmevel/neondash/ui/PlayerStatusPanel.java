@@ -60,36 +60,36 @@ public class PlayerStatusPanel extends Panel {
 	 */
 	Image nexus;
 
-	public PlayerStatusPanel(final UI ui2) {
-		super(ui2);
-		this.w = ui2.desktop.w;
-		this.h = ui2.desktop.h;
+	public PlayerStatusPanel(final UI ui) {
+		super(ui);
+		this.w = ui.desktop.w;
+		this.h = ui.desktop.h;
 		backCol[3] = 0;
 		isTimerLevel = false;
 		timer = -1;
 		pendingMessage = null;
 
-		message = new Label(ui2, w, "", sizeNormal);
-		message.font = ui2.textFont;
+		message = new Label(ui, w, "", sizeNormal);
+		message.font = ui.textFont;
 		message.col[3] = 0;
 		add(message);
 
 		// The buffer is sized to the "00:00.000" format, and the formatted score is written into
 		// this same buffer each update.
-		counter = new Label(ui2, CharBuffer.allocate("00:00.000".length()),
+		counter = new Label(ui, CharBuffer.allocate("00:00.000".length()),
 				sizeNormal);
 		counter.x = w * 0.5f - counter.w * 0.5f;
 		counter.y = h - counter.h;
 		add(counter);
 
-		nexus = new Image(ui2, ui2.main.res.nexusTex, sizeHuge, sizeHuge) {
+		nexus = new Image(ui, ui.main.res.nexusTex, sizeHuge, sizeHuge) {
 			public void onGestureEnd(UIInput.Gesture g, float x, float y) {
 				if (contains(x, y)) {
 					// Leaving for the nexus is only allowed inside an episode and when the
 					// player's h0 is 0. The exit runs as a synchronize task, and the same
 					// condition makes the icon fully opaque.
-					if (ui2.main.system.gameState.currentEpisode >= 0
-							&& ui2.main.world.player.h0 == 0) {
+					if (ui.main.system.gameState.currentEpisode >= 0
+							&& ui.main.world.player.h0 == 0) {
 						ui.main.engine.addSynchronizeTask(new Runnable() {
 							public void run() {
 								ui.main.world.exitEpisode();
