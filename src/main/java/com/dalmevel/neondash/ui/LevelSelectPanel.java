@@ -47,7 +47,7 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
     back.onPress();
   }
 
-  public void setup(final GameEpisode episode, int enabled) {
+  public void setup(final GameEpisode episode, int nEnabled) {
     labels = new Label[episode.nLevels];
     int nLabels = 0;
 
@@ -60,7 +60,7 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
     // levels past 2*nRows are not shown.
     int nButtons = Math.min(episode.nLevels, nRows);
     for (int i = 0; i < nButtons; i++) {
-      final Pair<Panel, Label> panel = buildLevelPanel(i, enabled, progress);
+      final Pair<Panel, Label> panel = buildLevelPanel(i, nEnabled, progress);
       col1.add(panel.first);
       col1.add(new Label(ui, " ", Component.sizeNormal));
       labels[nLabels++] = panel.second;
@@ -69,7 +69,7 @@ public abstract class LevelSelectPanel extends CentralVerticalFlowPanel {
     // Negative when there are fewer levels than nRows, so the loop simply does not run.
     nButtons = Math.min(episode.nLevels-nRows, nRows);
     for (int i = 0; i < nButtons; i++) {
-      final Pair<Panel, Label> panel = buildLevelPanel(nRows + i, enabled, progress);
+      final Pair<Panel, Label> panel = buildLevelPanel(nRows + i, nEnabled, progress);
       col2.add(panel.first);
       col2.add(new Label(ui, " ", Component.sizeNormal));
       labels[nLabels++] = panel.second;
