@@ -84,8 +84,7 @@ public class MenuPanel extends CentralHorizontalFlowPanel {
 		// 1.5, so it peaks at frame 0 of each cycle and bottoms out at frame 45.
 		float f = (ui.frameCnt % 90) / 90f;
 		float t = (float) Math.cos(f * Math.PI * 2);
-		float a = 1.25f + 0.25f * t;
-		title.backCol[3] = a;
+		title.backCol[3] = 1.25f + 0.25f * t;
 		super.update();
 	}
 
