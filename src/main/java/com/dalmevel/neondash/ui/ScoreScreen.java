@@ -31,7 +31,7 @@ public class ScoreScreen extends CentralVerticalFlowPanel {
 		namesPanel = new LeftVerticalFlowPanel(ui, 0.645f*ui.tw);
 		timesPanel = new CentralVerticalFlowPanel(ui, 0.200f*ui.tw);
 		
-		// Slot rows are 3*sizeNormal apart, each a label plus a blank spacer label; with
+		// Each slot is allowed 3*sizeNormal, though its label plus blank spacer label take 2; with
 		// sizeNormal = th/17 this gives th*17/(3*th), about 5 slots.
 		nSlots = (int) (ui.th/(3*Component.sizeNormal));
 		names = new Label[nSlots];
