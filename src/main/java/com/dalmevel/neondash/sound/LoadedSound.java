@@ -36,10 +36,10 @@ public class LoadedSound {
 	private static int played(SoundManager sounds, PlayingSound sound, PlayingSound[] instances, int cursor) {
 		if (instances[cursor] != null) {
 			sounds.cutSounds.add(instances[cursor]);
-			instances[cursor].sampleIndex = -1;
+			instances[cursor].instanceIndex = -1;
 		}
 		instances[cursor] = sound;
-		sound.sampleIndex = cursor;
+		sound.instanceIndex = cursor;
 		// Returns the next slot, wrapping around to 0 after the last.
 		return (cursor + 1) % instances.length;
 	}
@@ -53,19 +53,19 @@ public class LoadedSound {
 	 * cursor, where the next play goes.
 	 */
 	private static void stopped(SoundManager sounds, PlayingSound sound, PlayingSound[] instances, int cursor) {
-		if (sound.sampleIndex >= 0) {
-			for (int i = sound.sampleIndex; i != cursor; i = (instances.length + i - 1) % instances.length) {
+		if (sound.instanceIndex >= 0) {
+			for (int i = sound.instanceIndex; i != cursor; i = (instances.length + i - 1) % instances.length) {
 				int from = (instances.length + i - 1) % instances.length;
 				
 				// move any earlier sound to the right
 				instances[i] = instances[from];
 				if (instances[from] != null)
-					instances[from].sampleIndex = i;
+					instances[from].instanceIndex = i;
 			}
 			
 			// cursor becomes empty
 			instances[cursor] = null;
-			sound.sampleIndex = -1;
+			sound.instanceIndex = -1;
 		}
 	}
 }

@@ -16,7 +16,7 @@ public abstract class PlayingSound {
 	SoundManager.SoundController controller;
 	
 	int loopIndex = -1;
-	int sampleIndex = -1;
+	int instanceIndex = -1;
 	float volume;
 	float pitch;
 	int length;
