@@ -186,10 +186,9 @@ public class SoundEventsParser
 			length = Float.parseFloat(slength);
 		else
 			length = -1;
-		Pair<SoundEventHandler, String[]> result;
 		// Times in the XML are seconds and are converted to whole milliseconds, e.g. delay="1.5"
 		// gives 1500; volume defaults to 0.5 and pitch to 1.
-		result = new Pair<SoundEventHandler, String[]>(new SoundEventHandler.PlaySound(sound != null ? sound : null, music, loops,
+		return new Pair<SoundEventHandler, String[]>(new SoundEventHandler.PlaySound(sound != null ? sound : null, music, loops,
 								(int)(1000*length),
 								delay == null ? 0 : (int)(1000*Float.parseFloat(delay)),
 								volume == null ? 0.5f : Float.parseFloat(volume),
@@ -197,6 +196,5 @@ public class SoundEventsParser
 								onEnd == null ? null : GameEvent.valueOf(onEnd),
 								fadeIn == null ? 0 : (int)(1000*Float.parseFloat(fadeIn)),
 								fadeOut == null ? 0 : (int)(1000*Float.parseFloat(fadeOut))), untils);
-		return result;
 	}
 }
