@@ -188,7 +188,7 @@ public class SoundEventsParser
 			length = -1;
 		// Times in the XML are seconds and are converted to whole milliseconds, e.g. delay="1.5"
 		// gives 1500; volume defaults to 0.5 and pitch to 1.
-		return new Pair<SoundEventHandler, String[]>(new SoundEventHandler.PlaySound(sound != null ? sound : null, music, loops,
+		return new Pair<SoundEventHandler, String[]>(new SoundEventHandler.PlaySound(sound, music, loops,
 								(int)(1000*length),
 								delay == null ? 0 : (int)(1000*Float.parseFloat(delay)),
 								volume == null ? 0.5f : Float.parseFloat(volume),
