@@ -2,6 +2,7 @@ package com.dalmevel.neondash.shaders;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import games.engine.render.Mesh;
 import games.engine.render.Shader;
@@ -299,10 +300,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     @Override
     public Mesh buildMesh(boolean isStatic, int maxVertices, int maxIndices) {
         Mesh mesh = new Mesh( isStatic, maxVertices, maxIndices,
-                              new VertexAttribute( 32, 4, "col" ),
-                              new VertexAttribute( 32, 2, "pos" ),
-                              new VertexAttribute( 32, 1, "tOffset" ),
-                              new VertexAttribute( 32, 2, "tc" ) );
+                              new VertexAttribute( VertexAttributes.Usage.Generic, 4, "col" ),
+                              new VertexAttribute( VertexAttributes.Usage.Generic, 2, "pos" ),
+                              new VertexAttribute( VertexAttributes.Usage.Generic, 1, "tOffset" ),
+                              new VertexAttribute( VertexAttributes.Usage.Generic, 2, "tc" ) );
 
         FloatBuffer vertsA = mesh.getVerticesBuffer();
         ((Buffer) vertsA).limit(vertsA.capacity());

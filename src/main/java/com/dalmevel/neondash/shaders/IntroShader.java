@@ -2,6 +2,7 @@ package com.dalmevel.neondash.shaders;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import games.engine.render.Mesh;
 import games.engine.render.Shader;
@@ -239,9 +240,9 @@ public class IntroShader extends Shader implements ICommon2DShader
 		// The attribute order here must match the offsets in attribs; that order gives 4+2+2 = 8
 		// floats per vertex.
 		Mesh mesh = new Mesh(isStatic, maxVertices, maxIndices,
-				new VertexAttribute(32, 4, "col"),
-				new VertexAttribute(32, 2, "pos"),
-				new VertexAttribute(32, 2, "tc"));
+				new VertexAttribute(VertexAttributes.Usage.Generic, 4, "col"),
+				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "pos"),
+				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "tc"));
 		FloatBuffer buff = mesh.getVerticesBuffer();
 		((Buffer) buff).limit(buff.capacity());
 		ShortBuffer ibuff = mesh.getIndicesBuffer();

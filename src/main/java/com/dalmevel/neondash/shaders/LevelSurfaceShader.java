@@ -2,6 +2,7 @@ package com.dalmevel.neondash.shaders;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import games.engine.render.Mesh;
 import games.engine.render.Shader;
@@ -227,10 +228,10 @@ public class LevelSurfaceShader extends Shader implements ILevelSurfaceShader, I
 	{
 		// The attributes must stay in this order to match attribs: 4+2+1+2 = 9 floats.
 		Mesh mesh = new Mesh(isStatic, maxVertices, maxIndices,
-				new VertexAttribute(32, 4, "col"),
-				new VertexAttribute(32, 2, "pos"),
-				new VertexAttribute(32, 1, "tOffset"),
-				new VertexAttribute(32, 2, "tc"));
+				new VertexAttribute(VertexAttributes.Usage.Generic, 4, "col"),
+				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "pos"),
+				new VertexAttribute(VertexAttributes.Usage.Generic, 1, "tOffset"),
+				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "tc"));
 		FloatBuffer buff = mesh.getVerticesBuffer();
 		((Buffer) buff).limit(buff.capacity());
 		ShortBuffer ibuff = mesh.getIndicesBuffer();
