@@ -75,18 +75,18 @@ public class Common2DShader extends Shader implements ICommon2DShader
     }
 
     @Override
-    public void updateGlobalColor(float[] sender)
+    public void updateGlobalColor(float[] f)
     {
         // Each updater calls ensure() before setUniform, since a uniform write goes to the program
         // currently in use.
         ensure();
 
-        globalColor[0] = sender[0];
-        globalColor[1] = sender[1];
-        globalColor[2] = sender[2];
-        globalColor[3] = sender[3];
+        globalColor[0] = f[0];
+        globalColor[1] = f[1];
+        globalColor[2] = f[2];
+        globalColor[3] = f[3];
 
-        setUniformf(globalColorLoc, sender[0], sender[1], sender[2], sender[3]);
+        setUniformf(globalColorLoc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class Common2DShader extends Shader implements ICommon2DShader
     }
 
     @Override
-    public void updateOrigin(float[] sender)
+    public void updateOrigin(float[] f)
     {
         ensure();
 
-        origin[0] = sender[0];
-        origin[1] = sender[1];
+        origin[0] = f[0];
+        origin[1] = f[1];
 
-        setUniformf(originLoc, sender[0], sender[1]);
+        setUniformf(originLoc, f[0], f[1]);
     }
 
     @Override
@@ -149,13 +149,13 @@ public class Common2DShader extends Shader implements ICommon2DShader
      * passed to the shader, only the unit number.
      */
     @Override
-    public void updateTex(Texture sender)
+    public void updateTex(Texture texture)
     {
         ensure();
 
-        sender.bind(texUnit);
+        texture.bind(texUnit);
 
-        tex = sender;
+        tex = texture;
 
         setUniformi(texLoc, texUnit);
     }
@@ -171,13 +171,13 @@ public class Common2DShader extends Shader implements ICommon2DShader
     }
 
     @Override
-    public void updateUseTex(int sender)
+    public void updateUseTex(int i)
     {
         ensure();
 
-        useTex = sender;
+        useTex = i;
 
-        setUniformi(useTexLoc, sender);
+        setUniformi(useTexLoc, i);
     }
 
     @Override
@@ -189,14 +189,14 @@ public class Common2DShader extends Shader implements ICommon2DShader
     }
 
     @Override
-    public void updateViewSize(float[] sender)
+    public void updateViewSize(float[] f)
     {
         ensure();
 
-        viewSize[0] = sender[0];
-        viewSize[1] = sender[1];
+        viewSize[0] = f[0];
+        viewSize[1] = f[1];
 
-        setUniformf(viewSizeLoc, sender[0], sender[1]);
+        setUniformf(viewSizeLoc, f[0], f[1]);
     }
 
     @Override

@@ -93,16 +93,16 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateGlobalColor(float[] sender)
+    public void updateGlobalColor(float[] f)
     {
         ensure();
 
-        globalColor[0] = sender[0];
-        globalColor[1] = sender[1];
-        globalColor[2] = sender[2];
-        globalColor[3] = sender[3];
+        globalColor[0] = f[0];
+        globalColor[1] = f[1];
+        globalColor[2] = f[2];
+        globalColor[3] = f[3];
 
-        setUniformf(globalColorLoc, sender[0], sender[1], sender[2], sender[3]);
+        setUniformf(globalColorLoc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -131,13 +131,13 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
      * value, then upload it with ensure() called first.
      */
     @Override
-    public void updateH(float sender)
+    public void updateH(float f)
     {
         ensure();
 
-        h = sender;
+        h = f;
 
-        setUniformf(hLoc, sender);
+        setUniformf(hLoc, f);
     }
 
     @Override
@@ -153,16 +153,16 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
      * stored; the shown code puts no range on them.
      */
     @Override
-    public void updateMod1(float[] sender)
+    public void updateMod1(float[] f)
     {
         ensure();
 
-        mod1[0] = sender[0];
-        mod1[1] = sender[1];
-        mod1[2] = sender[2];
-        mod1[3] = sender[3];
+        mod1[0] = f[0];
+        mod1[1] = f[1];
+        mod1[2] = f[2];
+        mod1[3] = f[3];
 
-        setUniformf(mod1Loc, sender[0], sender[1], sender[2], sender[3]);
+        setUniformf(mod1Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -187,16 +187,16 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateMod2(float[] sender)
+    public void updateMod2(float[] f)
     {
         ensure();
 
-        mod2[0] = sender[0];
-        mod2[1] = sender[1];
-        mod2[2] = sender[2];
-        mod2[3] = sender[3];
+        mod2[0] = f[0];
+        mod2[1] = f[1];
+        mod2[2] = f[2];
+        mod2[3] = f[3];
 
-        setUniformf(mod2Loc, sender[0], sender[1], sender[2], sender[3]);
+        setUniformf(mod2Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -221,14 +221,14 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateOrigin(float[] sender)
+    public void updateOrigin(float[] f)
     {
         ensure();
 
-        origin[0] = sender[0];
-        origin[1] = sender[1];
+        origin[0] = f[0];
+        origin[1] = f[1];
 
-        setUniformf(originLoc, sender[0], sender[1]);
+        setUniformf(originLoc, f[0], f[1]);
     }
 
     @Override
@@ -251,13 +251,13 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateT(float sender)
+    public void updateT(float f)
     {
         ensure();
 
-        t = sender;
+        t = f;
 
-        setUniformf(tLoc, sender);
+        setUniformf(tLoc, f);
     }
 
     @Override
@@ -269,13 +269,13 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateTcScale(float sender)
+    public void updateTcScale(float f)
     {
         ensure();
 
-        tcScale = sender;
+        tcScale = f;
 
-        setUniformf(tcScaleLoc, sender);
+        setUniformf(tcScaleLoc, f);
     }
 
     @Override
@@ -291,13 +291,13 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
      * the texture was bound to.
      */
     @Override
-    public void updateTex(Texture sender)
+    public void updateTex(Texture texture)
     {
         ensure();
 
-        sender.bind(texUnit);
+        texture.bind(texUnit);
 
-        tex = sender;
+        tex = texture;
 
         setUniformi(texLoc, texUnit);
     }
@@ -316,13 +316,13 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateUseTex(int sender)
+    public void updateUseTex(int i)
     {
         ensure();
 
-        useTex = sender;
+        useTex = i;
 
-        setUniformi(useTexLoc, sender);
+        setUniformi(useTexLoc, i);
     }
 
     @Override
@@ -334,14 +334,14 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateViewSize(float[] sender)
+    public void updateViewSize(float[] f)
     {
         ensure();
 
-        viewSize[0] = sender[0];
-        viewSize[1] = sender[1];
+        viewSize[0] = f[0];
+        viewSize[1] = f[1];
 
-        setUniformf(viewSizeLoc, sender[0], sender[1]);
+        setUniformf(viewSizeLoc, f[0], f[1]);
     }
 
     @Override
