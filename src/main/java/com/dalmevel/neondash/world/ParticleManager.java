@@ -84,8 +84,7 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 		 // Depth writes stay off so overlapping translucent particles do not hide each other.
 		 Gdx.gl20.glDepthMask(false);
     
-		// GL_VERTEX_PROGRAM_POINT_SIZE
-		Gdx.gl20.glEnable(34370);
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		
 		// Dividing the origin by depthFact makes this layer scroll slower or faster than the
 		// world, for parallax.
@@ -97,7 +96,7 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 		shader.updateScale(1);
 		vbo.render(shader, 0, rnObjects);
 		
-		Gdx.gl20.glDisable(34370);
+		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		
 		if(depthTest){
 			Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);

@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.world;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.shaders.PlasmaShader;
 import com.dalmevel.neondash.world.objects.PlasmaGun;
 
@@ -57,8 +58,7 @@ public class PlasmaManager extends WorldObjectManager<Plasma, PlasmaShader>{
 	@Override
 	public void render(VBO<PlasmaShader> vbo, int rnObjects){
 		
-		// GL_VERTEX_PROGRAM_POINT_SIZE
-		Gdx.gl20.glEnable(34370);
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		
 		shader.updateOrigin(world.x0, world.y0);
 		shader.updateViewSize(world.tw, world.th);
@@ -71,7 +71,7 @@ public class PlasmaManager extends WorldObjectManager<Plasma, PlasmaShader>{
 		shader.updateScale(1);
 		vbo.render(shader, 0, rnObjects);
 		
-		Gdx.gl20.glDisable(34370);
+		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 	}	
 	
 	
