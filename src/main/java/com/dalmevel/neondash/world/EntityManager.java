@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
 import com.dalmevel.neondash.world.GameEntity.Category;
@@ -218,9 +219,9 @@ public class EntityManager extends WorldComponent {
 			shader.updateGlobalColor(1, 1, 1, 1);
 			shader.updateUseTex(1);
 			shader.updateTex(texture);
-			Shapes.getRect(entity.x - visibleEntityRay, entity.y - visibleEntityRay, entity.x + visibleEntityRay, entity.y + visibleEntityRay, 1, 1, 1, 1).render(shader, 6);
+			Shapes.getRect(entity.x - visibleEntityRay, entity.y - visibleEntityRay, entity.x + visibleEntityRay, entity.y + visibleEntityRay, 1, 1, 1, 1).render(shader, GL20.GL_TRIANGLE_FAN);
 			shader.updateGlobalColor(1, 1, 1, 1-t);
-			Shapes.getRect(entity.x - visibleEntityRay*pulsek, entity.y - visibleEntityRay*pulsek, entity.x + visibleEntityRay*pulsek, entity.y + visibleEntityRay*pulsek, 1, 1, 1, 1).render(shader, 6);
+			Shapes.getRect(entity.x - visibleEntityRay*pulsek, entity.y - visibleEntityRay*pulsek, entity.x + visibleEntityRay*pulsek, entity.y + visibleEntityRay*pulsek, 1, 1, 1, 1).render(shader, GL20.GL_TRIANGLE_FAN);
 		}
 	}
 

@@ -383,7 +383,7 @@ public class GameZone extends RectangleCell implements SoundManager.SoundControl
             anim.getFrame(0, frame + anim.defs[0].length() - i, coords);
             col[3] = la * (1f - (i * 1f) / nSteps);
             Shapes.getQuadFromAng(walls.world.toLayerX(0.5f * (x2 + x1), h), walls.world.toLayerY(0.5f * (y2 + y1), h),
-                    walls.world.toLayerScale(0.5f * (x2 - x1), h), a + i * 0.1f, coords[0], coords[1], coords[2], coords[3], col).render(shader, 6);
+                    walls.world.toLayerScale(0.5f * (x2 - x1), h), a + i * 0.1f, coords[0], coords[1], coords[2], coords[3], col).render(shader, GL20.GL_TRIANGLE_FAN);
         }
         col[3] = la;
     }

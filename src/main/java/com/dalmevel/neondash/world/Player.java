@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.world;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
@@ -225,21 +226,21 @@ public class Player extends Ship<Player.Resources> {
 				// Thrust guide: a line of twice the circle radius, a tick at the radius, and a
 				// triangle at thrustLength radii, turned orange past 1.
 				Shapes.getLine(rx, ry, rx+2*cr*ctx, ry+2*cr*thrustDirY, dirCol, 2*dirCol[3], true)
-					.render(shader, 1);
+					.render(shader, GL20.GL_LINES);
 				float maxx=rx+ctx*cr,maxy=ry+thrustDirY*cr,maxw=.2f*cr;
 				Shapes.getLine(maxx-thrustDirY*maxw, maxy+ctx*maxw,
 					maxx+thrustDirY*maxw, maxy-ctx*maxw, thrustMagnitude>1?tooFarCol:dirCol, false)
-					.render(shader, 1);
+					.render(shader, GL20.GL_LINES);
 				Shapes.getTriFromDir(rx+ctx*cr*thrustLength, ry+thrustDirY*cr*thrustLength,
 					ctx*6, thrustDirY*6, thrustLength>1?tooFarCol:dirCol)
-					.render(shader, 6);
+					.render(shader, GL20.GL_TRIANGLE_FAN);
 			}
 			float aimDist=wallDist(aimX, aimY);
 			// wallDist returns a negative value when no wall is hit, and then no aim line is
 			// drawn.
 			if(aimDist>0)
 				Shapes.getLine(rx, ry, rx+aimX*aimDist, ry+aimY*aimDist, aimCol, false)
-					.render(shader, 1);
+					.render(shader, GL20.GL_LINES);
 			//back to defaults
 			shader.updateGlobalColor(1, 1, 1, 1);
 			shader.updateUseTex(0);

@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
 import com.dalmevel.neondash.world.ships.ShipResources;
@@ -232,11 +233,11 @@ public class Ship<T extends ShipResources> extends Mobile {
 		shader.updateTex(((AnimatedTexture)resources.texes.value).tex);
 		if(h0==0)
 			Shapes.getQuadFromAng(rx, ry, ray*mag, rang,
-					coords[0],coords[1],coords[2],coords[3], col).render(shader, 6);
+					coords[0],coords[1],coords[2],coords[3], col).render(shader, GL20.GL_TRIANGLE_FAN);
 		else
 			Shapes.getQuadFromAng(world.toLayerX(rx, h0), world.toLayerY(ry, h0),
 				world.toLayerScale(ray, h0)*mag, rang+(float).2*(float)Math.PI*h0,//rotate gradually
-				coords[0],coords[1],coords[2],coords[3], col).render(shader, 6);
+				coords[0],coords[1],coords[2],coords[3], col).render(shader, GL20.GL_TRIANGLE_FAN);
 		if(invincible) renderInvincible(1.75f*mag);
 	}
 
@@ -250,7 +251,7 @@ public class Ship<T extends ShipResources> extends Mobile {
 				rx+ray*(mag), ry+ray*(mag),
 				coords[0],coords[1],coords[2],coords[3],
 				1,.7f,0,alpha)
-			.render(shader, 6);
+			.render(shader, GL20.GL_TRIANGLE_FAN);
 	}
 
 	protected void incAnim() {
