@@ -158,7 +158,7 @@ public class Ship<T extends ShipResources> extends Mobile {
 
 	public void updateDeath() {
 		//instead of mobile and particle effects
-		vx*=.95555556f; vy*=.95555556f;
+		vx*=Particle.defaultDamp; vy*=Particle.defaultDamp;
 		x+=vx; y+=vy;
 		setDamageBolt();//reset with random numbers
 		killed=Math.max(0, killed-1);
