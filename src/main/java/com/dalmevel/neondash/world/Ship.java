@@ -149,7 +149,7 @@ public class Ship<T extends ShipResources> extends Mobile {
 				dy=(float)Math.sin(ang+Math.PI/2),
 							r=(1.2f*ray);
 		float x0=x-r*dx+r*dy, y0=y-r*dy-r*dx;
-		((AnimatedTexture)resources.texes.value).preset.add(world.lowParticles, x0, y0,
+		resources.texes.value.preset.add(world.lowParticles, x0, y0,
 				r*2*dx, r*2*dy, -r*2*dy, r*2*dx,
 				vx, vy,
 				3, 3, 45, 30, 30,
@@ -230,7 +230,7 @@ public class Ship<T extends ShipResources> extends Mobile {
 		shader.updateUseTex(1);
 		float mag=magk+.5f*(killed<0?0:Math.max(0,1f-killed*1f/killTime));
 		incAnim();
-		shader.updateTex(((AnimatedTexture)resources.texes.value).tex);
+		shader.updateTex(resources.texes.value.tex);
 		if(h0==0)
 			Shapes.getQuadFromAng(rx, ry, ray*mag, rang,
 					coords[0],coords[1],coords[2],coords[3], col).render(shader, GL20.GL_TRIANGLE_FAN);
