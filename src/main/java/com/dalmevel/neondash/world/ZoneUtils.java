@@ -136,12 +136,12 @@ public class ZoneUtils {
         }
 
         // Start and stop events fire only when a state changes from the previous update.
-        if (healing && !player.healing) world.main.events.fireEvent(((Player.Resources) player.resources).healStart,player);
-        if (damaging && !player.damaging) world.main.events.fireEvent(((Player.Resources) player.resources).damageStart,player);
-        if (flowing && !player.flowing) world.main.events.fireEvent(((Player.Resources) player.resources).flowStart,player);
-        if (!healing && player.healing) world.main.events.fireEvent(((Player.Resources) player.resources).healStop,player);
-        if (!damaging && player.damaging) world.main.events.fireEvent(((Player.Resources) player.resources).damageStop,player);
-        if (!flowing && player.flowing) world.main.events.fireEvent(((Player.Resources) player.resources).flowStop,player);
+        if (healing && !player.healing) world.main.events.fireEvent(player.resources.healStart,player);
+        if (damaging && !player.damaging) world.main.events.fireEvent(player.resources.damageStart,player);
+        if (flowing && !player.flowing) world.main.events.fireEvent(player.resources.flowStart,player);
+        if (!healing && player.healing) world.main.events.fireEvent(player.resources.healStop,player);
+        if (!damaging && player.damaging) world.main.events.fireEvent(player.resources.damageStop,player);
+        if (!flowing && player.flowing) world.main.events.fireEvent(player.resources.flowStop,player);
         player.healing = healing;
         player.damaging = damaging;
         player.flowing = flowing;
