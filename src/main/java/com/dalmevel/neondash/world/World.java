@@ -90,8 +90,8 @@ public class World extends EngineComponent {
 		this.loading = false;
 		this.tw = tw;
 		this.th = th;
-		volumeDeclineRay = 0.35f*(float)tw;
-		volumeOffRay = 0.65f*(float)tw;
+		volumeDeclineRay = 0.35f*tw;
+		volumeOffRay = 0.65f*tw;
 		lobby = new Lobby(this);
 	}
 	
