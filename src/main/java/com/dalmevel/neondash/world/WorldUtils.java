@@ -171,7 +171,7 @@ public class WorldUtils {
 		}
 
 		// Every level must hold at least one "Player" entity; only the first one is used.
-		Entity playerEntity = (Entity) level.getEntities("Player").get(0);
+		Entity playerEntity = level.getEntities("Player").get(0);
 
 		player.killed = -1;
 		player.fullLife = world.getPlayerLife();
