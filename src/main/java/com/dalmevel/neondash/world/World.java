@@ -232,8 +232,7 @@ public class World extends EngineComponent {
 		}
 		else {
 			main.system.gameState.setEpisode(ep);
-			String level = main.system.gameState.currentLevel();
-			setLevel(level);
+			setLevel(main.system.gameState.currentLevel());
 		}
 	}
 	
