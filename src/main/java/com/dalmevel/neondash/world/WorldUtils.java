@@ -207,8 +207,7 @@ public class WorldUtils {
 		for (int i = 0; i < level.objects.length; i++) {
 			// Empty object names are skipped.
 			if (level.objects[i].length() > 0) {
-				Entity ent = new Entity(0f, 0f, level.objects[i]);
-				player.takeEntity(ent);
+				player.takeEntity(new Entity(0f, 0f, level.objects[i]));
 			}
 		}
 
