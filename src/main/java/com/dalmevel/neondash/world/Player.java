@@ -46,7 +46,7 @@ public class Player extends Ship<Player.Resources> {
 	public GameObject<?> primary, secondary;
 	public Ship<?> boss=null;
 	public Entity nearEntity=null;
-	float currentThust=0, thrustMagnitude, thrustLength, aimX, aimY, ctx, thrustDirY, exitx, exity;
+	float currentThust=0, thrustMagnitude, thrustLength, aimX, aimY, thrustDirX, thrustDirY, exitx, exity;
 	boolean healing=false, damaging=false, flowing=false, exiting=false;
 	int exitEvent=-1;
 
@@ -198,7 +198,7 @@ public class Player extends Ship<Player.Resources> {
 		// the last direction is kept otherwise.
 		if(thrustMagnitude>.001) {
 			thrustLength=world.main.ui.controlScheme.thrustLength;
-			ctx=world.main.ui.controlScheme.thrustx/thrustMagnitude;
+			thrustDirX=world.main.ui.controlScheme.thrustx/thrustMagnitude;
 			thrustDirY=world.main.ui.controlScheme.thrusty/thrustMagnitude;
 		}
 		aimX=world.main.ui.controlScheme.aimx;
@@ -225,14 +225,14 @@ public class Player extends Ship<Player.Resources> {
 			if(thrustMagnitude>.001) {
 				// Thrust guide: a line of twice the circle radius, a tick at the radius, and a
 				// triangle at thrustLength radii, turned orange past 1.
-				Shapes.getLine(rx, ry, rx+2*cr*ctx, ry+2*cr*thrustDirY, dirCol, 2*dirCol[3], true)
+				Shapes.getLine(rx, ry, rx+2*cr*thrustDirX, ry+2*cr*thrustDirY, dirCol, 2*dirCol[3], true)
 					.render(shader, GL20.GL_LINES);
-				float maxx=rx+ctx*cr,maxy=ry+thrustDirY*cr,maxw=.2f*cr;
-				Shapes.getLine(maxx-thrustDirY*maxw, maxy+ctx*maxw,
-					maxx+thrustDirY*maxw, maxy-ctx*maxw, thrustMagnitude>1?tooFarCol:dirCol, false)
+				float maxx=rx+thrustDirX*cr,maxy=ry+thrustDirY*cr,maxw=.2f*cr;
+				Shapes.getLine(maxx-thrustDirY*maxw, maxy+thrustDirX*maxw,
+					maxx+thrustDirY*maxw, maxy-thrustDirX*maxw, thrustMagnitude>1?tooFarCol:dirCol, false)
 					.render(shader, GL20.GL_LINES);
-				Shapes.getTriFromDir(rx+ctx*cr*thrustLength, ry+thrustDirY*cr*thrustLength,
-					ctx*6, thrustDirY*6, thrustLength>1?tooFarCol:dirCol)
+				Shapes.getTriFromDir(rx+thrustDirX*cr*thrustLength, ry+thrustDirY*cr*thrustLength,
+					thrustDirX*6, thrustDirY*6, thrustLength>1?tooFarCol:dirCol)
 					.render(shader, GL20.GL_TRIANGLE_FAN);
 			}
 			float aimDist=wallDist(aimX, aimY);
