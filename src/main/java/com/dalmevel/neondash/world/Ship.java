@@ -256,9 +256,9 @@ public class Ship<T extends ShipResources> extends Mobile {
 
 	protected void incAnim() {
 		int index=(int)currentFrame;
-		float fired=resources.texes.value.getFrame(currentAnim, index, coords);
+		float frame=resources.texes.value.getFrame(currentAnim, index, coords);
 		// currentFrame keeps its fractional part, so animRate below 1 advances a frame only every
 		// few renders.
-		currentFrame=fired+(currentFrame%1)+animRate;
+		currentFrame=frame+(currentFrame%1)+animRate;
 	}
 }
