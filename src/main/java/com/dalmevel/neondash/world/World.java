@@ -289,18 +289,18 @@ public class World extends EngineComponent {
 			try {
 				ObjectInputStream in = null;
 				final Object old = currentLevel;
-				boolean farewell = false;
+				boolean levelMissing = false;
 				if (pending instanceof String) {
 					FileHandle file = Gdx.files.internal("levels/" + pending + ".ndl");
 					// When the level file is missing, the world is still reset, but nothing is
 					// loaded.
-					if (!file.exists()) farewell = true;
+					if (!file.exists()) levelMissing = true;
 					else in = new ObjectInputStream(file.read());
 				}
 				suspendComponents();
 				resetComponents();
 				main.sounds.clear();
-				if (farewell) return;
+				if (levelMissing) return;
 				final Level level = in != null ? new Level(in) : (Level) pending;
 				if (in != null) in.close();
 				currentLevel = null;
