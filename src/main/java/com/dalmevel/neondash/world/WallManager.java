@@ -218,14 +218,14 @@ public class WallManager extends WorldComponent {
 			Gdx.gl20.glDepthFunc(GL20.GL_LESS);
 			Gdx.gl20.glDepthMask(false);
 
-			IFloorShader floorGasShader = episode.gasBack ? world.main.res.floorGasShader : world.main.res.floorSolidShader;
-			floorGasShader.updateMod1(episode.floorLo);
-			floorGasShader.updateMod2(episode.floorHi);
-			floorGasShader.updateTcScale(episode.backScale);
+			IFloorShader floorShader = episode.gasBack ? world.main.res.floorGasShader : world.main.res.floorSolidShader;
+			floorShader.updateMod1(episode.floorLo);
+			floorShader.updateMod2(episode.floorHi);
+			floorShader.updateTcScale(episode.backScale);
 			// Cosine paired with the sine highlight, so the floor pulse is a quarter period out of
 			// step with the walls.
 			float t2 = 0.5f * (float)Math.cos(ra) + 0.5f;
-			floorVboTree.render(world, floorGasShader, episode.resources.background.value, 0f, t2);
+			floorVboTree.render(world, floorShader, episode.resources.background.value, 0f, t2);
 			
 			Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
 		}
