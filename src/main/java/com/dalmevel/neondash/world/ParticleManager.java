@@ -24,11 +24,11 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 	
 	boolean depthTest = false;
 
-	public ParticleManager(World world, float hardVariable) {
+	public ParticleManager(World world, float pointSize) {
 		super(world, world.main.res.particleShader, 1, 2048, particleStore);
-		// Point size in pixels for one world unit scaled by hardVariable, from screen height over
-		// world view height.
-		defaultRay = Gdx.graphics.getHeight() * hardVariable / world.th;
+		// Point size in pixels: pointSize world units times screen height over world view
+		// height.
+		defaultRay = Gdx.graphics.getHeight() * pointSize / world.th;
 	}
 	
 	public Particle addParticle(float x, float y, float dx, float dy, int life, int fadeInLim, int fadeOutLim, float[] col, float a){
