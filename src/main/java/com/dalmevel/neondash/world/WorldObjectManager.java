@@ -16,8 +16,8 @@ public class WorldObjectManager<T extends ObjectManager.ManagedObject<U>, U exte
 	World.WorldState state = new World.WorldState();
 	public final World world;
 	
-	public WorldObjectManager(World world, U shader, int verticesInObject, int maxRenderedObjects, BufferStore<T> particleStore) {
-		super(shader, verticesInObject, maxRenderedObjects, particleStore);
+	public WorldObjectManager(World world, U shader, int verticesInObject, int maxRenderedObjects, BufferStore<T> objectStore) {
+		super(shader, verticesInObject, maxRenderedObjects, objectStore);
 		this.world = world;
 	}
 
