@@ -17,7 +17,7 @@ public class RoofManager extends WorldComponent {
 	public void clear() {}
 
 	@Override
-	public void setLevel(Level level, float[] levelData, ResourceManager res) {}
+	public void setLevel(Level level, float[] bounds, ResourceManager res) {}
 
 	@Override
 	public void update(Engine eng) {}

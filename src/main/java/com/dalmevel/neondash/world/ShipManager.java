@@ -64,7 +64,7 @@ public class ShipManager extends WorldComponent {
 	
 	
 	@Override
-	public void setLevel(Level l, float[] spawn, ResourceManager resources) {
+	public void setLevel(Level l, float[] bounds, ResourceManager resources) {
 		ships = new ArrayList<Ship>();
 	}
 	@Override
