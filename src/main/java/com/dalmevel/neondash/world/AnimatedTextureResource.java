@@ -39,21 +39,21 @@ public class AnimatedTextureResource extends Resource<AnimatedTexture> {
 					p = new Pixmap(Gdx.files.internal(name+".png"));
 					
 					// load def sizes
-					ObjectInputStream in_ = new ObjectInputStream(def.read());
+					ObjectInputStream in = new ObjectInputStream(def.read());
 					// The read order must match AnimatedTexture.write: tw, th, iw, ih, count, then
 					// start/stop pairs.
-					tw = in_.readInt();
-					th = in_.readInt();
-					iw = in_.readInt();
-					ih = in_.readInt();
+					tw = in.readInt();
+					th = in.readInt();
+					iw = in.readInt();
+					ih = in.readInt();
 					
 					// load def sections
-					defs = new AnimatedTexture.AnimationDef[in_.readInt()];
+					defs = new AnimatedTexture.AnimationDef[in.readInt()];
 					for (int i = 0; i < defs.length; i++)
-						defs[i] = new AnimatedTexture.AnimationDef(in_);
+						defs[i] = new AnimatedTexture.AnimationDef(in);
 					
 					// clean up input
-					in_.close();
+					in.close();
 				} else {
 					p = new Pixmap(Gdx.files.internal(name+"0.png"));
 					defs = new AnimatedTexture.AnimationDef[] {new AnimatedTexture.AnimationDef(0, 0)};
