@@ -69,8 +69,8 @@ public class EntityManager extends WorldComponent {
 			groups.put(group.id, GameGroup.createGroup(group));
 		}
 
-		// Grid cells are half a tile wide, plus one to cover the far edge; e.g. a 1000-wide level
-		// with tw 50 gives 2*1000/50+1 = 41 columns.
+		// Grid cells are half the view width tw wide, plus one to cover the far edge; e.g. a
+		// 2560-wide level with tw 1280 gives 2*2560/1280+1 = 5 columns.
 		int gw = (int) (2*(bounds[2]-bounds[0])/world.tw+1), gh = (int) (2*(bounds[3]-bounds[1])/world.tw+1);
 		entityGrid = new ObjectGrid<Entity>(bounds[0], bounds[1], bounds[2], bounds[3], gw, gh);
 
@@ -138,7 +138,7 @@ public class EntityManager extends WorldComponent {
 		visibleEntities.clear();
 		for(int i=0;i<nearEntities.size();i++) {
 			Entity entity = nearEntities.get(i);
-			// Squared distances avoid a square root; ray is two thirds of a tile.
+			// Squared distances avoid a square root; ray is two thirds of the view width.
 			if((x0-entity.x)*(x0-entity.x) + (y0-entity.y)*(y0-entity.y) > ray*ray) continue;
 			spawnEntity(entity);
 		}
