@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world;
 
+import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.world.objects.ObjectResources;
 
 public abstract class GameObject<T extends ObjectResources> {
@@ -21,7 +22,7 @@ public abstract class GameObject<T extends ObjectResources> {
 		this.maxCapacity = capacity;
 		this.fireCost = fireCost;
 		// Regen is scaled by 60/30, so it is doubled.
-		this.fireRegen = 60*fireRegen/30;
+		this.fireRegen = 60*fireRegen/NeonDashMain.desiredFps;
 		this.resources = resources;
 	}
 

@@ -2,6 +2,7 @@ package com.dalmevel.neondash.world;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.shaders.ParticleShader;
 
 import games.engine.render.VBO;
@@ -60,7 +61,7 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 		
 		Particle p = getManagedInstance();
 		// Seconds become frames at 30 per second, truncated: 0.5 s gives 15 frames.
-		p.set(x, y, dx, dy, defaultRay, (int) (30 * life), (int) (30 * fadeIn), (int) (30 * fadeOut), r, g, b, a);
+		p.set(x, y, dx, dy, defaultRay, (int) (NeonDashMain.desiredFps * life), (int) (NeonDashMain.desiredFps * fadeIn), (int) (NeonDashMain.desiredFps * fadeOut), r, g, b, a);
 		p.damp = Particle.defaultDamp;
 		add(p);
 		
@@ -181,8 +182,8 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 			float l = (float) Math.sqrt(dx * dx + dy * dy);
 			// Direction becomes length speed*2 per frame: speed per 60 fps frame turned into the
 			// 30 fps step, e.g. speed 3 gives 6 units per frame.
-			dx *= 60 * speed / 30f / l;
-			dy *= 60 * speed / 30f / l;
+			dx *= 60 * speed / NeonDashMain.desiredFps / l;
+			dy *= 60 * speed / NeonDashMain.desiredFps / l;
 		}
 		return addSpark(
 				x, y,
@@ -199,9 +200,9 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 				x, y,
 				dx + ((float) Math.random() - 0.5f) * spread,
 				dy + ((float) Math.random() - 0.5f) * spread,
-				(int) (life * 30f / 60f),
-				(int) (fadeIn * 30f / 60f),
-				(int) (fadeOut * 30f / 60f),
+				(int) (life * NeonDashMain.desiredFps / 60f),
+				(int) (fadeIn * NeonDashMain.desiredFps / 60f),
+				(int) (fadeOut * NeonDashMain.desiredFps / 60f),
 				r, g, b, 0.75f);
 	}
 

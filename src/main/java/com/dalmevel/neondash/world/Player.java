@@ -204,7 +204,7 @@ public class Player extends Ship<Player.Resources> {
 		aimX=world.main.ui.controlScheme.aimx;
 		aimY=world.main.ui.controlScheme.aimy;
 		if(!world.waitingForUi)
-			levelTimer+=1.0/30;
+			levelTimer+=1.0/NeonDashMain.desiredFps;
 	}
 
 	float[]

@@ -266,7 +266,7 @@ public class World extends EngineComponent {
 	
 	public float time(float period) { //in seconds
 		// Assumes 30 frames per second; frameCnt 45 with a period of 1 gives 0.5.
-		return (frameCnt/30f) % period;
+		return (frameCnt/NeonDashMain.desiredFps) % period;
 	}
 	
 	public float timeFact(float period) {

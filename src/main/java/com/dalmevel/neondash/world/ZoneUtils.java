@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.world;
 
 import com.dalmevel.neondash.GameEvent;
+import com.dalmevel.neondash.NeonDashMain;
 
 import games.engine.QuadTree.Cell;
 
@@ -127,8 +128,8 @@ public class ZoneUtils {
                     player.hurt(30f * damage /30f, player.x, player.y, 0f, 0f);
                 }
                 if (zone.zone.flowing){
-                    player.vx += zone.zone.flowx*60f/30f;
-                    player.vy += zone.zone.flowy*60f/30f;
+                    player.vx += zone.zone.flowx*60f/NeonDashMain.desiredFps;
+                    player.vy += zone.zone.flowy*60f/NeonDashMain.desiredFps;
                     flowing=true;
                 }
 
@@ -162,8 +163,8 @@ public class ZoneUtils {
                 if (zone.zone.flowing){
                     // Ships with damping 0.58 get the plain push; lower damping gives a larger
                     // one, so the flow has a similar effect for every ship.
-                    ship.vx += (1f-ship.damp)/(1f-0.58f)*zone.zone.flowx*60f/30f;
-                    ship.vy += (1f-ship.damp)/(1f-0.58f)*zone.zone.flowy*60f/30f;
+                    ship.vx += (1f-ship.damp)/(1f-0.58f)*zone.zone.flowx*60f/NeonDashMain.desiredFps;
+                    ship.vy += (1f-ship.damp)/(1f-0.58f)*zone.zone.flowy*60f/NeonDashMain.desiredFps;
                 }
             }
         }
