@@ -295,8 +295,7 @@ public class GameZone extends RectangleCell implements SoundManager.SoundControl
         if (x <= x1 || x >= x2 || y <= y1 || y >= y2)
             return false;
         if (excludeArea != null) {
-            Boolean[] cell = excludeTree.getCell(x, y).elements;
-            return !cell[0];
+            return !excludeTree.getCell(x, y).elements[0];
         }
         return true;
     }
