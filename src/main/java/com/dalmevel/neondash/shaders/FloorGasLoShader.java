@@ -96,20 +96,20 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateGlobalColor(float[] GLOBAL_COLOR) {
+    public void updateGlobalColor(float[] f) {
         // Each update calls ensure() before setUniform so the value lands on this program rather
         // than on whichever one is current.
         ensure();
-        globalColor[0] = GLOBAL_COLOR[0];
-        globalColor[1] = GLOBAL_COLOR[1];
-        globalColor[2] = GLOBAL_COLOR[2];
-        globalColor[3] = GLOBAL_COLOR[3];
+        globalColor[0] = f[0];
+        globalColor[1] = f[1];
+        globalColor[2] = f[2];
+        globalColor[3] = f[3];
         // Sends the caller's array values; only indices 0 to 3 are read, so a shorter array
         // throws.
-        setUniformf(globalColorLoc, GLOBAL_COLOR[0],
-                    GLOBAL_COLOR[1],
-                    GLOBAL_COLOR[2],
-                    GLOBAL_COLOR[3]);
+        setUniformf(globalColorLoc, f[0],
+                    f[1],
+                    f[2],
+                    f[3]);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateH(float H) {
+    public void updateH(float f) {
         ensure();
-        h = H;
-        setUniformf(hLoc, H);
+        h = f;
+        setUniformf(hLoc, f);
     }
 
     @Override
@@ -142,13 +142,13 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateMod1(float[] MOD1) {
+    public void updateMod1(float[] f) {
         ensure();
-        mod1[0] = MOD1[0];
-        mod1[1] = MOD1[1];
-        mod1[2] = MOD1[2];
-        mod1[3] = MOD1[3];
-        setUniformf(mod1Loc, MOD1[0], MOD1[1], MOD1[2], MOD1[3]);
+        mod1[0] = f[0];
+        mod1[1] = f[1];
+        mod1[2] = f[2];
+        mod1[3] = f[3];
+        setUniformf(mod1Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -168,13 +168,13 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateMod2(float[] MOD2) {
+    public void updateMod2(float[] f) {
         ensure();
-        mod2[0] = MOD2[0];
-        mod2[1] = MOD2[1];
-        mod2[2] = MOD2[2];
-        mod2[3] = MOD2[3];
-        setUniformf(mod2Loc, MOD2[0], MOD2[1], MOD2[2], MOD2[3]);
+        mod2[0] = f[0];
+        mod2[1] = f[1];
+        mod2[2] = f[2];
+        mod2[3] = f[3];
+        setUniformf(mod2Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -194,11 +194,11 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateOrigin(float[] ORIGIN) {
+    public void updateOrigin(float[] f) {
         ensure();
-        origin[0] = ORIGIN[0];
-        origin[1] = ORIGIN[1];
-        setUniformf(originLoc, ORIGIN[0], ORIGIN[1]);
+        origin[0] = f[0];
+        origin[1] = f[1];
+        setUniformf(originLoc, f[0], f[1]);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateT(float T) {
+    public void updateT(float f) {
         ensure();
-        t = T;
-        setUniformf(tLoc, T);
+        t = f;
+        setUniformf(tLoc, f);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateTcScale(float TC_SCALE) {
+    public void updateTcScale(float f) {
         ensure();
-        tcScale = TC_SCALE;
-        setUniformf(tcScaleLoc, TC_SCALE);
+        tcScale = f;
+        setUniformf(tcScaleLoc, f);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
      * number, so the binding is what selects the image.
      */
     @Override
-    public void updateTex(Texture TEX) {
+    public void updateTex(Texture texture) {
         ensure();
-        TEX.bind(texUnit);
-        tex = TEX;
+        texture.bind(texUnit);
+        tex = texture;
 
         setUniformi(texLoc, texUnit);
     }
@@ -262,10 +262,10 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateUseTex(int USE_TEX) {
+    public void updateUseTex(int i) {
         ensure();
-        useTex = USE_TEX;
-        setUniformi(useTexLoc, USE_TEX);
+        useTex = i;
+        setUniformi(useTexLoc, i);
     }
 
     @Override
@@ -275,12 +275,12 @@ public class FloorGasLoShader extends Shader implements ICommon2DShader, IFloorS
     }
 
     @Override
-    public void updateViewSize(float[] VIEW_SIZE) {
+    public void updateViewSize(float[] f) {
         ensure();
-        viewSize[0] = VIEW_SIZE[0];
-        viewSize[1] = VIEW_SIZE[1];
+        viewSize[0] = f[0];
+        viewSize[1] = f[1];
 
-        setUniformf(viewSizeLoc, VIEW_SIZE[0], VIEW_SIZE[1]);
+        setUniformf(viewSizeLoc, f[0], f[1]);
     }
 
     @Override

@@ -92,17 +92,17 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateGlobalColor(float[] GLOBAL_COLOR) {
+    public void updateGlobalColor(float[] f) {
         // ensure() comes first so the uniform is written to this program.
         this.ensure();
-        this.globalColor[0] = GLOBAL_COLOR[0];
-        this.globalColor[1] = GLOBAL_COLOR[1];
-        this.globalColor[2] = GLOBAL_COLOR[2];
-        this.globalColor[3] = GLOBAL_COLOR[3];
-        setUniformf(globalColorLoc, GLOBAL_COLOR[0],
-                    GLOBAL_COLOR[1],
-                    GLOBAL_COLOR[2],
-                    GLOBAL_COLOR[3]);
+        this.globalColor[0] = f[0];
+        this.globalColor[1] = f[1];
+        this.globalColor[2] = f[2];
+        this.globalColor[3] = f[3];
+        setUniformf(globalColorLoc, f[0],
+                    f[1],
+                    f[2],
+                    f[3]);
     }
 
     @Override
@@ -122,10 +122,10 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateH(float H) {
+    public void updateH(float f) {
         this.ensure();
-        this.h = H;
-        setUniformf(hLoc, H);
+        this.h = f;
+        setUniformf(hLoc, f);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateMod1(float[] MOD1) {
+    public void updateMod1(float[] f) {
         this.ensure();
-        this.mod1[0] = MOD1[0];
-        this.mod1[1] = MOD1[1];
-        this.mod1[2] = MOD1[2];
-        this.mod1[3] = MOD1[3];
-        setUniformf(mod1Loc, MOD1[0], MOD1[1], MOD1[2], MOD1[3]);
+        this.mod1[0] = f[0];
+        this.mod1[1] = f[1];
+        this.mod1[2] = f[2];
+        this.mod1[3] = f[3];
+        setUniformf(mod1Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateMod2(float[] MOD2) {
+    public void updateMod2(float[] f) {
         this.ensure();
-        this.mod2[0] = MOD2[0];
-        this.mod2[1] = MOD2[1];
-        this.mod2[2] = MOD2[2];
-        this.mod2[3] = MOD2[3];
-        setUniformf(mod2Loc, MOD2[0], MOD2[1], MOD2[2], MOD2[3]);
+        this.mod2[0] = f[0];
+        this.mod2[1] = f[1];
+        this.mod2[2] = f[2];
+        this.mod2[3] = f[3];
+        setUniformf(mod2Loc, f[0], f[1], f[2], f[3]);
     }
 
     @Override
@@ -187,11 +187,11 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateOrigin(float[] ORIGIN) {
+    public void updateOrigin(float[] f) {
         this.ensure();
-        this.origin[0] = ORIGIN[0];
-        this.origin[1] = ORIGIN[1];
-        setUniformf(originLoc, ORIGIN[0], ORIGIN[1]);
+        this.origin[0] = f[0];
+        this.origin[1] = f[1];
+        setUniformf(originLoc, f[0], f[1]);
     }
 
     @Override
@@ -209,10 +209,10 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateT(float T) {
+    public void updateT(float f) {
         this.ensure();
-        this.t = T;
-        setUniformf(tLoc, T);
+        this.t = f;
+        setUniformf(tLoc, f);
     }
 
     @Override
@@ -222,10 +222,10 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateTcScale(float TC_SCALE) {
+    public void updateTcScale(float f) {
         this.ensure();
-        this.tcScale = TC_SCALE;
-        setUniformf(tcScaleLoc, TC_SCALE);
+        this.tcScale = f;
+        setUniformf(tcScaleLoc, f);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
      * bind succeeds.
      */
     @Override
-    public void updateTex(Texture TEX) {
+    public void updateTex(Texture texture) {
         this.ensure();
-        TEX.bind(this.texUnit);
-        this.tex = TEX;
+        texture.bind(this.texUnit);
+        this.tex = texture;
 
         setUniformi(texLoc, this.texUnit);
     }
@@ -255,10 +255,10 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateUseTex(int USE_TEX) {
+    public void updateUseTex(int i) {
         this.ensure();
-        this.useTex = USE_TEX;
-        setUniformi(useTexLoc, USE_TEX);
+        this.useTex = i;
+        setUniformi(useTexLoc, i);
     }
 
     @Override
@@ -268,12 +268,12 @@ public class FloorShader extends Shader implements IFloorShader, ICommon2DShader
     }
 
     @Override
-    public void updateViewSize(float[] VIEW_SIZE) {
+    public void updateViewSize(float[] f) {
         this.ensure();
-        this.viewSize[0] = VIEW_SIZE[0];
-        this.viewSize[1] = VIEW_SIZE[1];
+        this.viewSize[0] = f[0];
+        this.viewSize[1] = f[1];
 
-        setUniformf(viewSizeLoc, VIEW_SIZE[0], VIEW_SIZE[1]);
+        setUniformf(viewSizeLoc, f[0], f[1]);
     }
 
     @Override
