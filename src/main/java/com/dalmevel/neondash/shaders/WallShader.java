@@ -72,13 +72,13 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 		setUniformf(globalColorLoc, globalColor[0], globalColor[1], globalColor[2], globalColor[3]);
 	}
 
-	public void updateGlobalColor(float col_0, float col_1, float col_2, float col_3) {
+	public void updateGlobalColor(float r, float g, float b, float a) {
 		ensure();
-		this.globalColor[0] = col_0;
-		this.globalColor[1] = col_1;
-		this.globalColor[2] = col_2;
-		this.globalColor[3] = col_3;
-		setUniformf(globalColorLoc, col_0, col_1, col_2, col_3);
+		this.globalColor[0] = r;
+		this.globalColor[1] = g;
+		this.globalColor[2] = b;
+		this.globalColor[3] = a;
+		setUniformf(globalColorLoc, r, g, b, a);
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 	 * Absolute puts leave the buffer position unchanged; example: vertex 2 color goes to floats
 	 * 18..21.
 	 */
-	public void setCol(FloatBuffer vertBuf, int v, float col_0, float col_1, float col_2, float col_3) {
-		vertBuf.put(vertexSize * v + colAtt.offset, col_0);
-		vertBuf.put(vertexSize * v + colAtt.offset + 1, col_1);
-		vertBuf.put(vertexSize * v + colAtt.offset + 2, col_2);
-		vertBuf.put(vertexSize * v + colAtt.offset + 3, col_3);
+	public void setCol(FloatBuffer vertBuf, int v, float r, float g, float b, float a) {
+		vertBuf.put(vertexSize * v + colAtt.offset, r);
+		vertBuf.put(vertexSize * v + colAtt.offset + 1, g);
+		vertBuf.put(vertexSize * v + colAtt.offset + 2, b);
+		vertBuf.put(vertexSize * v + colAtt.offset + 3, a);
 	}
 
 	public void setCol(FloatBuffer vertBuf, int v, float[] col) {
@@ -217,11 +217,11 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 		vertBuf.put(vertexSize * v + colAtt.offset + 3, col[3]);
 	}
 
-	public void setCol(float[] vertBuf, int v, float col_0, float col_1, float col_2, float col_3) {
-		vertBuf[vertexSize * v + colAtt.offset] = col_0;
-		vertBuf[vertexSize * v + colAtt.offset + 1] = col_1;
-		vertBuf[vertexSize * v + colAtt.offset + 2] = col_2;
-		vertBuf[vertexSize * v + colAtt.offset + 3] = col_3;
+	public void setCol(float[] vertBuf, int v, float r, float g, float b, float a) {
+		vertBuf[vertexSize * v + colAtt.offset] = r;
+		vertBuf[vertexSize * v + colAtt.offset + 1] = g;
+		vertBuf[vertexSize * v + colAtt.offset + 2] = b;
+		vertBuf[vertexSize * v + colAtt.offset + 3] = a;
 	}
 
 	public void setCol(float[] vertBuf, int v, float[] col) {
