@@ -242,40 +242,40 @@ public class GameZone extends RectangleCell implements SoundManager.SoundControl
         if (triggers != null)
             for (int i = 0; i < triggers.size(); i++)
                 switch (triggers.get(i)) {
-                    case 0:
+                    case Zone.makeVisible:
                         zone.visible = true;
                         break;
-                    case 1:
+                    case Zone.makeInvisible:
                         zone.visible = false;
                         break;
-                    case 2:
+                    case Zone.makeBlocking:
                         zone.blocking = true;
                         walls.world.main.events.fireEvent(GameEvent.zoneBlockingStart, this);
                         break;
-                    case 3:
+                    case Zone.makeNotBlocking:
                         zone.blocking = false;
                         walls.world.main.events.fireEvent(GameEvent.zoneBlockingStop, this);
                         break;
-                    case 4:
+                    case Zone.makeDamaging:
                         zone.damaging = true;
                         break;
-                    case 5:
+                    case Zone.makeNotDamaging:
                         zone.damaging = false;
                         break;
-                    case 6:
+                    case Zone.makeFlowing:
                         zone.flowing = true;
                         break;
-                    case 7:
+                    case Zone.makeNotFlowing:
                         zone.flowing = false;
                         break;
-                    case 8:
+                    case Zone.exciteZone:
                         zone.excited = 1;
                         break;
-                    case 9:
+                    case Zone.toggleBlocking:
                         zone.blocking = !zone.blocking;
                         walls.world.main.events.fireEvent(zone.blocking ? GameEvent.zoneBlockingStart : GameEvent.zoneBlockingStop, this);
                         break;
-                    case 10:
+                    case Zone.toggleFlowing:
                         zone.flowing = !zone.flowing;
                         break;
                 }
