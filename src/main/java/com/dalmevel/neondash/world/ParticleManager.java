@@ -95,7 +95,7 @@ public class ParticleManager extends WorldObjectManager<Particle, ParticleShader
 		shader.updateTex(world.main.res.particleTex);
 		shader.updateGlobalColor(1, 1, 1, world.worldAlpha * alpha);
 		shader.updateScale(1);
-		vbo.render(shader, 0, rnObjects);
+		vbo.render(shader, GL20.GL_POINTS, rnObjects);
 		
 		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		

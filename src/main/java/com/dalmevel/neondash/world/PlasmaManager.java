@@ -69,7 +69,7 @@ public class PlasmaManager extends WorldObjectManager<Plasma, PlasmaShader>{
 		shader.updateRot(rotCnt);
 		shader.updateGlobalColor(1, 1, 1, world.worldAlpha * 1);
 		shader.updateScale(1);
-		vbo.render(shader, 0, rnObjects);
+		vbo.render(shader, GL20.GL_POINTS, rnObjects);
 		
 		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 	}	
