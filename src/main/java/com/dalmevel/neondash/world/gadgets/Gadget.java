@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.gadgets;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
 import com.dalmevel.neondash.world.GameGroup;
@@ -48,7 +49,7 @@ public class Gadget<T extends GadgetResources> extends Mobile {
 			// The drawn quad is scaled by magk, a static factor shared by all gadgets.
 			Shapes.getQuadFromAng(this.rx, this.ry, this.ray * magk, ang, 
 					coords[0], coords[1], coords[2], coords[3],
-					col).render(shader, 6);
+					col).render(shader, GL20.GL_TRIANGLE_FAN);
 		}
 	}
 	public UIShader shader;

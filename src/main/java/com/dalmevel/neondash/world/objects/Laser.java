@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.world.objects;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
@@ -308,11 +309,11 @@ public class Laser extends GameObject<Laser.Resources> {
 		float width = Gdx.graphics.getHeight() * 17 / world.tw;
 		float t0 = -world.timeFact(0.2f);
 		Shapes.getQuadLine(x1, y1, x2, y2, width, 0, t0, 1, 0.5f, r, g, b, 0.4f)
-			.render(world.main.res.uiShader, 6);
+			.render(world.main.res.uiShader, GL20.GL_TRIANGLE_FAN);
 		// A fully warm beam gets a second, narrower layer drawn on top.
 		if (warmth >= warmthLim) {
 			Shapes.getQuadLine(x1, y1, x2, y2, width, 0, t0, 1, 0.25f, r, g, b, 0.4f)
-				.render(world.main.res.uiShader, 6);
+				.render(world.main.res.uiShader, GL20.GL_TRIANGLE_FAN);
 		}
 	}
 	

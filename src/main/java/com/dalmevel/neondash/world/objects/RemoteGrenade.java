@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.objects;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.shaders.UIShader;
@@ -160,7 +161,7 @@ public class RemoteGrenade extends GameObject<ObjectResources>{
 					rgrenadey+ray,
 					ship.col,
 					1
-					).render(shader,6);
+					).render(shader,GL20.GL_TRIANGLE_FAN);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.ships;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
@@ -268,7 +269,7 @@ public class Orb extends EngineShip<Orb.Resources>{
 		for (int i=2;i>=0;--i) {
 			shader.updateGlobalColor(1f,1f,1f, alpha/(i*0.4f+1f)*world.worldAlpha);
 			float rk=1f+0.2f*i;
-			Shapes.getQuadFromAng(rx, ry, rk*mag*ray, rang, coords[0],coords[1],coords[2],coords[3], col).render(shader, 6);
+			Shapes.getQuadFromAng(rx, ry, rk*mag*ray, rang, coords[0],coords[1],coords[2],coords[3], col).render(shader, GL20.GL_TRIANGLE_FAN);
 		}
 	}
 

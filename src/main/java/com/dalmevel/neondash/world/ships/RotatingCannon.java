@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.ships;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
@@ -72,7 +73,7 @@ public class RotatingCannon extends Blender{
 			shader.updateUseTex(1);
 			float mag=1.2f+0.5f*(killed<0?0f:Math.max(0f, 1f-killed*1f/killTime));
 			shader.updateTex(world.main.res.swivelTex);
-			Shapes.getRect(rx-mag*ray,ry-mag*ray,rx+mag*ray,ry+mag*ray,col[0],col[1],col[2],1f).render(shader, 6);
+			Shapes.getRect(rx-mag*ray,ry-mag*ray,rx+mag*ray,ry+mag*ray,col[0],col[1],col[2],1f).render(shader, GL20.GL_TRIANGLE_FAN);
 		}
 		super.render();
 	}

@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.ships;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
@@ -109,7 +110,7 @@ public class Turret extends Ship<Turret.Resources> {
 		// after death.
 		float mag = 1.2f + (killed < 0 ? 0f : Math.max(0, 1-killed*1f/killTime))*0.5f ;
 		shader.updateTex(world.main.res.swivelTex);
-		Shapes.getRect(rx-ray*mag, ry-ray*mag, rx+ray*mag, ry+ray*mag, col[0],col[1],col[2],world.worldAlpha).render(shader,6);
+		Shapes.getRect(rx-ray*mag, ry-ray*mag, rx+ray*mag, ry+ray*mag, col[0],col[1],col[2],world.worldAlpha).render(shader,GL20.GL_TRIANGLE_FAN);
 		super.render();
 	}
 }
