@@ -25,7 +25,7 @@ public class GadgetManager extends WorldComponent {
 	}
 	
 	@Override
-	public void setLevel(Level level, float[] viewport, ResourceManager resourceManager) {
+	public void setLevel(Level level, float[] bounds, ResourceManager resourceManager) {
 		// The list is only created here; update, synchronize and render all expect setLevel to
 		// have run first.
 		gadgets = new ArrayList<Gadget>();
