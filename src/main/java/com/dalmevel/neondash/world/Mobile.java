@@ -75,9 +75,7 @@ public abstract class Mobile implements SoundManager.SoundController {
 	protected Mobile(World world, Class<? extends Mobile> colliderClass, float ray){
 		this.world = world;
 		
-		// getClassIndex never returns null, so the -1 branch below never runs.
-		Integer index = getClassIndex(colliderClass);
-		this.colliderClass = index != null ? index : -1;
+		this.colliderClass = getClassIndex(colliderClass);
 		
 		// ray is a multiple of defaultRay: passing 0.5 gives a radius of 16.
 		this.ray = ray * defaultRay;
