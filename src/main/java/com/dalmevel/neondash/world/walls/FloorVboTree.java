@@ -39,7 +39,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
     static int animFrame = 0;
     Provider provider;
 
-    public FloorVboTree(FloorTree floor, final World world, final Provider provider, final IFloorShader shader, final float[] wallCol) {
+    public FloorVboTree(FloorTree floor, final World world, final Provider provider, final IFloorShader shader, final float[] floorCol) {
         super(floor, new QuadTree.Transform<QuadTree.Cell<Pair<float[], Boolean>>, List<Pair<VBO<IFloorShader>, Integer>>>() {
             @Override
             public List<Pair<VBO<IFloorShader>, Integer>>[] transform(final QuadTree.Cell<QuadTree.Cell<Pair<float[], Boolean>>> cell) {
@@ -71,7 +71,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
                                     curVbo = provider.vboStore.get();
                                     triCnt = 0;
                                 }
-                                addTriangle(world, provider, shader, triCnt++, rect.x1, rect.y1, rect.x2, rect.y1, rect.x2, rect.y2, wallCol);
+                                addTriangle(world, provider, shader, triCnt++, rect.x1, rect.y1, rect.x2, rect.y1, rect.x2, rect.y2, floorCol);
 
                                 if (triCnt == provider.trianglesInVbo) {
                                     provider.vboBuf.position(0).limit(provider.vboBuf.capacity());
@@ -80,7 +80,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
                                     curVbo = provider.vboStore.get();
                                     triCnt = 0;
                                 }
-                                addTriangle(world, provider, shader, triCnt++, rect.x1, rect.y1, rect.x2, rect.y2, rect.x1, rect.y2, wallCol);
+                                addTriangle(world, provider, shader, triCnt++, rect.x1, rect.y1, rect.x2, rect.y2, rect.x1, rect.y2, floorCol);
                             } else {
                                 float xm = 0.5f * (rect.x1 + rect.x2);
                                 float ym = 0.5f * (rect.y1 + rect.y2);
@@ -94,7 +94,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
                                     }
                                     // Fan triangle i runs from the centre to point i and point
                                     // i+1, wrapping to point 0 for the last one.
-                                    addTriangle(world, provider, shader, triCnt++, xm, ym, neighborPos[i * 2], neighborPos[i * 2 + 1], neighborPos[((i + 1) % nNeighbors) * 2], neighborPos[((i + 1) % nNeighbors) * 2 + 1], wallCol);
+                                    addTriangle(world, provider, shader, triCnt++, xm, ym, neighborPos[i * 2], neighborPos[i * 2 + 1], neighborPos[((i + 1) % nNeighbors) * 2], neighborPos[((i + 1) % nNeighbors) * 2 + 1], floorCol);
                                 }
                             }
                         }
@@ -169,7 +169,7 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
         return cnt;
     }
 
-    private static void addTriangle(World world, Provider provider, IFloorShader shader, int index, float x1, float y1, float x2, float y2, float x3, float y3, float[] wallCol) {
+    private static void addTriangle(World world, Provider provider, IFloorShader shader, int index, float x1, float y1, float x2, float y2, float x3, float y3, float[] floorCol) {
         float cx1 = x1 / world.tw, cy1 = y1 / world.th;
         float cx2 = x2 / world.tw, cy2 = y2 / world.th;
         float cx3 = x3 / world.tw, cy3 = y3 / world.th;
@@ -179,17 +179,17 @@ public class FloorVboTree extends QuadTree<List<Pair<VBO<IFloorShader>, Integer>
 
         FloatBuffer vboBuf = provider.vboBuf;
         shader.setPos(vboBuf, index * 3, x1, y1);
-        shader.setCol(vboBuf, index * 3, wallCol);
+        shader.setCol(vboBuf, index * 3, floorCol);
         shader.setTc(vboBuf, index * 3, cx1, cy1);
         shader.setTOffset(vboBuf, index * 3, offsetk * (2 * x1 + y1));
 
         shader.setPos(vboBuf, index * 3 + 1, x2, y2);
-        shader.setCol(vboBuf, index * 3 + 1, wallCol);
+        shader.setCol(vboBuf, index * 3 + 1, floorCol);
         shader.setTc(vboBuf, index * 3 + 1, cx2, cy2);
         shader.setTOffset(vboBuf, index * 3 + 1, offsetk * (2 * x2 + y2));
 
         shader.setPos(vboBuf, index * 3 + 2, x3, y3);
-        shader.setCol(vboBuf, index * 3 + 2, wallCol);
+        shader.setCol(vboBuf, index * 3 + 2, floorCol);
         shader.setTc(vboBuf, index * 3 + 2, cx3, cy3);
         shader.setTOffset(vboBuf, index * 3 + 2, offsetk * (2 * x3 + y3));
     }
