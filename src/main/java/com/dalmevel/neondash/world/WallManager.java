@@ -222,8 +222,8 @@ public class WallManager extends WorldComponent {
 			floorShader.updateMod1(episode.floorLo);
 			floorShader.updateMod2(episode.floorHi);
 			floorShader.updateTcScale(episode.backScale);
-			// Cosine paired with the sine highlight, so the floor pulse is a quarter period out of
-			// step with the walls.
+			// Cosine paired with the sine highlight; FloorVboTree.render takes it as t but does not
+			// read it.
 			float t2 = 0.5f * (float)Math.cos(ra) + 0.5f;
 			floorVboTree.render(world, floorShader, episode.resources.background.value, 0f, t2);
 			
