@@ -134,7 +134,7 @@ public class Leaper extends EngineShip<Leaper.Resources>
 		public boolean shouldMove(Leaper t)
 		{
 			// one frame at 30 fps
-			idle -= 0.033333335f;
+			idle -= 1f/NeonDashMain.desiredFps;
 			if(idle > 0)
 				return false;
 

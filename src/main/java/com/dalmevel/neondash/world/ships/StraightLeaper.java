@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.ships;
 
+import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.world.GameGroup;
 import com.dalmevel.neondash.world.Team;
 import com.dalmevel.neondash.world.World;
@@ -34,7 +35,7 @@ public class StraightLeaper extends Leaper {
 		public boolean shouldMove(Leaper t) {
 			// Waits 30 calls per unit of idle before moving; idle is counted down here rather than
 			// by time.
-			idle -= 1f/30;
+			idle -= 1f/NeonDashMain.desiredFps;
 			return idle <= 0;
 		}
 		
