@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.world.ships;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.world.GameGroup;
@@ -38,8 +39,8 @@ public class Leaper extends EngineShip<Leaper.Resources>
 		float px = world.player.x - x;
 		float py = world.player.y - y;
 
-		// Spins while leaping; 6.2831855 is 2π as a float, keeping ang within one turn.
-		ang = (ang + 0.15f) % 6.2831855f;
+		// Spins while leaping, keeping ang within one turn.
+		ang = (ang + 0.15f) % MathUtils.PI2;
 		
 	
 		// Contact is when the centre distance is below the sum of radii and the player is still in
