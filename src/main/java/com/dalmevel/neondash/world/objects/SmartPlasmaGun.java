@@ -91,13 +91,13 @@ public class SmartPlasmaGun extends PlasmaGun{
 		
 		public Resources(
 				NeonDashMain main,
-				String folder,
+				String image,
 				GameEvent fireEvent,
 				GameEvent releasePlasma,
 				GameEvent heatPlasmaStart,
 				GameEvent heatPlasmaStop
 				) {
-			super(main,folder,fireEvent);
+			super(main,image,fireEvent);
 			this.releasePlasma = add(	releasePlasma	);
 			this.heatPlasmaStart = add(	heatPlasmaStart	);
 			this.heatPlasmaStop = add(	heatPlasmaStop	);

@@ -13,11 +13,11 @@ public class StartStopObjectResources extends ObjectResources{
 	
 	public StartStopObjectResources(
 			NeonDashMain main,
-			String folder,
+			String image,
 			GameEvent start,
 			GameEvent stop
 			) {
-		super(main,folder);
+		super(main,image);
 		// Either event may be null, as with the quiet lasers.
 		this.start = add(	start	);
 		this.stop = add(	stop	);
