@@ -17,10 +17,10 @@ public class Player extends Ship<Player.Resources> {
 		GameEvent engineStart, engineStop, setSlot, damageStart, damageStop,
 				healStart, healStop, flowStart, flowStop, blockStart, blockStop;
 
-		public Resources(NeonDashMain main, String baseDir,
+		public Resources(NeonDashMain main, String name,
 				GameEvent diesEvent, GameEvent hitByPlasma,
 				GameEvent engineStart, GameEvent engineStop) {
-			super(main, baseDir, diesEvent, hitByPlasma);
+			super(main, name, diesEvent, hitByPlasma);
 			this.engineStart=add(engineStart);
 			this.engineStop=add(engineStop);
 			this.setSlot=add(GameEvent.playerSetsSlot);

@@ -103,11 +103,11 @@ public class Blender extends Ship<Blender.Resources>{
 		
 		public Resources(
 				NeonDashMain main,
-				String folder,
+				String name,
 				GameEvent diesEvent,
 				GameEvent hitByPlasma
 				) {
-			super(main,folder,
+			super(main,name,
 					diesEvent,
 					hitByPlasma);
 			// Only the first laser plays firing sounds, so four beams sound once; all four report

@@ -124,14 +124,14 @@ public class Bot extends EngineShip<Bot.Resources>{
 		
 		public Resources(
 				NeonDashMain main,
-				String folder,
+				String name,
 				GameEvent diesEvent,
 				GameEvent hitByPlasma,
 				GameEvent engineStart,
 				GameEvent engineStop,
 				ObjectResources gun
 				) {
-			super(main,folder,diesEvent,hitByPlasma,engineStart,engineStop);
+			super(main,name,diesEvent,hitByPlasma,engineStart,engineStop);
 			this.gun = add(gun);
 			this.engineStart = add(		engineStart		);
 			this.engineStop = add(		engineStop		);
