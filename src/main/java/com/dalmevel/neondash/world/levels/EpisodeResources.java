@@ -11,14 +11,14 @@ public class EpisodeResources extends GameResourceSet
 	public final TextureArrayResource background;
 	public final TextureArrayResource wall;
 
-	public EpisodeResources(NeonDashMain main,String back,String w)
+	public EpisodeResources(NeonDashMain main,String backName,String wallName)
 	{
 		super(main);
-		background = new TextureArrayResource(back, true, true);
+		background = new TextureArrayResource(backName, true, true);
 		add(background);
 		// Wall textures repeat along U and clamp along V so they can tile along a wall without
 		// bleeding at the top and bottom edges.
-		wall = new TextureArrayResource(w, false, true){
+		wall = new TextureArrayResource(wallName, false, true){
 			@Override public Texture[] load(){
 				// Wrap modes are set after the base load, once the textures exist.
 				Texture[] anim = super.load();
