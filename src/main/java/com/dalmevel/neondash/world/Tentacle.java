@@ -31,10 +31,10 @@ public class Tentacle {
 	
 	public final Team team;
 	
-	public Tentacle(TentacleManager m, int l, Team team) {
+	public Tentacle(TentacleManager m, int nSections, Team team) {
 		this.manager = m;
-		this.sections = new Section[l];
-		this.lengths = new float[l];
+		this.sections = new Section[nSections];
+		this.lengths = new float[nSections];
 		this.col = new float[4];
 		this.col2 = new float[4];
 		this.team = team;
