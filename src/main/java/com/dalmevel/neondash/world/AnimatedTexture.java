@@ -19,12 +19,12 @@ public class AnimatedTexture {
 	
 	public ParticlePreset preset;
 	
-	public AnimatedTexture(Texture tex, int tw, int th, int w, int h, AnimationDef[] defs, ParticlePreset preset) {
+	public AnimatedTexture(Texture tex, int tw, int th, int iw, int ih, AnimationDef[] defs, ParticlePreset preset) {
 		this.tex = tex;
 		this.tw  = tw ;
 		this.th  = th ;
-		this.iw  = w  ;
-		this.ih  = h  ;
+		this.iw  = iw ;
+		this.ih  = ih ;
 		this.defs = defs;
 		this.preset = preset;
 	}
