@@ -48,11 +48,11 @@ public class MobileManager extends WorldComponent{
 		}
 	}
 
-	public void moveMobile(Mobile ship, float fromx, float fromy, float fromr){
+	public void moveMobile(Mobile m, float fromx, float fromy, float fromr){
 		
 		// Team must not change while the mobile is in the grid, or it would be moved in the wrong
 		// grid.
-		shipGrid[ship.team().ordinal()].move(ship, fromx, fromy, ship.x, ship.y, fromr, ship.ray);
+		shipGrid[m.team().ordinal()].move(m, fromx, fromy, m.x, m.y, fromr, m.ray);
 		
 	}
 	
