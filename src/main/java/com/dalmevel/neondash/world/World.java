@@ -390,10 +390,9 @@ public class World extends EngineComponent {
 	/* misc */
 	
 	float loaded() {
-		float loaded = 0, loading;
+		float loaded = 0;
 		for (int i = 0; i < worldComponents.size(); i++) {
-			loading = worldComponents.get(i).worldState().loading;
-			loaded += worldComponents.get(i).worldState().loadingWeight * loading;
+			loaded += worldComponents.get(i).worldState().loadingWeight * worldComponents.get(i).worldState().loading;
 		}
 		return loaded;
 	}
