@@ -143,19 +143,19 @@ public class VBO<T extends IShader> {
         Gdx.gl20.glBufferSubData( GL20.GL_ARRAY_BUFFER, index * vertexSize * 4, nVertices * vertexSize * 4, data );
     }
 
-    public <U extends T> void render( U shader, int primitives)  {
-        render(shader, primitives, 0, nVertices);
+    public <U extends T> void render( U shader, int primitiveType)  {
+        render(shader, primitiveType, 0, nVertices);
     }
 
-    public <U extends T> void render( U shader, int primitives, int nElements )  {
-        render(shader, primitives, 0, nElements);
+    public <U extends T> void render( U shader, int primitiveType, int nElements )  {
+        render(shader, primitiveType, 0, nElements);
     }
     
     /**
      * The stride and attribute offsets come from the shader's vertex size, in floats times 4
      * bytes, not from this VBO's vertexSize.
      */
-    public <U extends T> void render( U shader, int primitives, int offset, int nElements )  {
+    public <U extends T> void render( U shader, int primitiveType, int offset, int nElements )  {
         shader.ensure();
 
         final GL20 gl = Gdx.gl20;
@@ -166,7 +166,7 @@ public class VBO<T extends IShader> {
             gl.glVertexAttribPointer( attrib.loc, attrib.size, GL20.GL_FLOAT, false, shader.getVertexSize() * 4,
                                        attrib.offset * 4 );
         }
-        gl.glDrawArrays( primitives, offset, nElements );
+        gl.glDrawArrays( primitiveType, offset, nElements );
     }
 
     public void dispose() {
