@@ -73,7 +73,7 @@ public class ObjectManager<T extends ObjectManager.ManagedObject<U>, U extends I
 	}
 
 	/** Sets the rendering parameters of an object during the update. */
-	protected void update(T wrapper) {
+	protected void update(T object) {
 		
 	}
 
