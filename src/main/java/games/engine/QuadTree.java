@@ -144,8 +144,8 @@ public class QuadTree<T> {
 			
 			// check for intersection with borders
 			float vx = x2-x1, vy = y2-y1;
-			// Only the bottom and left borders are tested from (x1, y1) and the top and right from
-			// (x2, y2); together they cover all four sides.
+			// Only the bottom and left borders are tested from (this.x1, this.y1) and the top and
+			// right from (this.x2, this.y2); together they cover all four sides.
 			if(Geometry.linesHaveIntersection(x1, y1, vx, vy, this.x1, this.y1, this.x2-this.x1, 0) || Geometry.linesHaveIntersection(x1, y1, vx, vy, this.x1, this.y1, 0, this.y2-this.y1))
 				return true;
 			if(Geometry.linesHaveIntersection(x1, y1, vx, vy, this.x2, this.y2, this.x1-this.x2, 0) || Geometry.linesHaveIntersection(x1, y1, vx, vy, this.x2, this.y2, 0, this.y1-this.y2))
