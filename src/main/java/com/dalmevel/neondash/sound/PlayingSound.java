@@ -119,7 +119,7 @@ public abstract class PlayingSound {
 		}
 		
 		// check for end of sound
-		return length == 0 || (fadingOut && !(fade > 0)) ? false : true;
+		return !(length == 0 || (fadingOut && !(fade > 0)));
 	}
 	
 	void stop(SoundManager sounds, boolean willFireOnEnd) {
