@@ -249,7 +249,7 @@ public class FloorSolidHiShader extends Shader implements ICommon2DShader, IFloo
 	/**
 	 * Two-float uniform "viewSize"; defaults to 0,0 until set.
 	 */
-	public float[] viewSize = new float[] {0f, 0f};;
+	public float[] viewSize = new float[] {0f, 0f};
 	public int viewSizeLoc;
 	
 	@Override

@@ -246,7 +246,7 @@ public class FloorSolidLoShader extends Shader implements ICommon2DShader, IFloo
 	/**
 	 * Two-float uniform "viewSize", 0,0 until set.
 	 */
-	public float[] viewSize = new float[] {0f, 0f};;
+	public float[] viewSize = new float[] {0f, 0f};
 	public int viewSizeLoc;
 	
         @Override
