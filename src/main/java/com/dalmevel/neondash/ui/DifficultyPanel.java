@@ -19,7 +19,7 @@ public class DifficultyPanel extends CentralHorizontalFlowPanel {
     CentralHorizontalFlowPanel buttons = new CentralHorizontalFlowPanel(ui);
     buttons.add(new Button(ui, " Easy ",  sizeHuge) { public void onPress() { play(0); } });
     buttons.add(new Component(ui, sizeBig, 1));
-    buttons.add(new Button(ui, " Normal ",  sizeHuge) { public void onPress() { play(1); }; });
+    buttons.add(new Button(ui, " Normal ",  sizeHuge) { public void onPress() { play(1); } });
     buttons.add(new Component(ui, sizeBig, 1));
     buttons.add(hardMode = new Button(ui, " Hard ",  sizeHuge) { public void onPress() { play(2); } });
     content.add(buttons);
