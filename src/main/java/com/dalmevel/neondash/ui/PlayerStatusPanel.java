@@ -1,6 +1,7 @@
 package com.dalmevel.neondash.ui;
 
 import com.badlogic.gdx.graphics.GL20;
+import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.Shapes;
 import com.dalmevel.neondash.UIInput;
 import com.dalmevel.neondash.shaders.UIShader;
@@ -176,7 +177,7 @@ public class PlayerStatusPanel extends Panel {
 		if (timer >= 0) {
 			// Each update subtracts one thirtieth of a second, so this assumes 30 updates per
 			// second. When the time runs out, an empty message is queued.
-			timer -= 0.033333335f;
+			timer -= 1f/NeonDashMain.desiredFps;
 			if (timer < 0)
 				setMessage("");
 		}
