@@ -97,7 +97,7 @@ public class AndroidInput extends MockInput {
 
 	@Override
 	public synchronized boolean isKeyPressed(int key) {
-		return key == -1 ? !keys.isEmpty() : keys.contains(key);
+		return key == Keys.ANY_KEY ? !keys.isEmpty() : keys.contains(key);
 	}
 
 	@Override
