@@ -29,7 +29,7 @@ public class ControlsLayoutPanel extends CentralHorizontalFlowPanel {
 	Checkbox floating;
 	Button back;
 	float dx, dy, dr; // rendering dynamic/floating layout
-	float hx, hy, hr; // rendering hearth layout
+	float hx, hy, hr; // rendering hold stick layout
 	float fx, fy, fr; // rendering fixed layout
 	
 	public ControlsLayoutPanel(UI ui) {
@@ -125,7 +125,7 @@ public class ControlsLayoutPanel extends CentralHorizontalFlowPanel {
 		shader.updateUseTex(1);
 		shader.updateTex(ui.main.res.circleTex);
 		
-		// Preview circles drawn under the child widgets: green floating, blue hearth, red fixed.
+		// Preview circles drawn under the child widgets: green floating, blue hold, red fixed.
 		Shapes.getRect(dx - dr, dy - dr, dx + dr, dy + dr, 0.7f, 1.0f, 0.7f, 0.8f).render(shader, GL20.GL_TRIANGLE_FAN);
 		Shapes.getRect(hx - hr, hy - hr, hx + hr, hy + hr, 0.7f, 0.7f, 1.0f, 0.8f).render(shader, GL20.GL_TRIANGLE_FAN);
 		Shapes.getRect(fx - fr, fy - fr, fx + fr, fy + fr, 1.0f, 0.7f, 0.7f, 0.8f).render(shader, GL20.GL_TRIANGLE_FAN);
@@ -135,8 +135,8 @@ public class ControlsLayoutPanel extends CentralHorizontalFlowPanel {
 	}
 	
 	/**
-	 * Positions scale with ray*margin, measured from the top-left for the floating stick and
-	 * top-right for the others.
+	 * Positions scale with ray*margin, measured from the bottom-left for the floating stick and
+	 * bottom-right for the others.
 	 */
 	private void updateLayout(float ray, float margin) {
 		dx = 2.1f * margin * ray;
