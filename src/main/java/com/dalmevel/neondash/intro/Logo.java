@@ -18,9 +18,9 @@ public class Logo
 	Texture[] texes;
 	Track[] tracks;
 
-	Logo (Intro i) throws Exception
+	Logo (Intro intro) throws Exception
 	{
-		intro = i;
+		this.intro = intro;
 		shader = new LogoShader();
 		texes = new Texture[] {
 				TextureResource.loadTexture("tree.jpg"),
@@ -29,14 +29,14 @@ public class Logo
 		texes[0].setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge);
 
 		// Tree is two thirds of the content area, centred horizontally.
-		float treew = 0.66f * i.cw;
-		float treeh = 0.66f * i.ch;
+		float treew = 0.66f * intro.cw;
+		float treeh = 0.66f * intro.ch;
 
 		tracks = new Track[] {
-			new LogoTrack(shader, 0, length, texes[0], 0.5f * (i.cw - treew), treew / 32, treew,  treeh, 
+			new LogoTrack(shader, 0, length, texes[0], 0.5f * (intro.cw - treew), treew / 32, treew,  treeh, 
 					0, 0, 1, 1, 1, 1, 1, 1, 
 					length / 4, length / 10),
-			new ImageTrack(3 * length / 5, length - 3 * length / 5, texes[1], 0.5f * (i.cw - treew), i.ch - treew / 4, treew, treew / 8, 
+			new ImageTrack(3 * length / 5, length - 3 * length / 5, texes[1], 0.5f * (intro.cw - treew), intro.ch - treew / 4, treew, treew / 8, 
 					0, 0, 1, 1, 0.7f, 0.9f, 0.7f, 0.5f,
 					length / 2, length / 6),
 		};
