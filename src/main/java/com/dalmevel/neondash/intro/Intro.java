@@ -2,6 +2,7 @@ package com.dalmevel.neondash.intro;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.NeonDashMain;
 import com.dalmevel.neondash.shaders.IntroShader;
@@ -53,9 +54,9 @@ public class Intro extends EngineComponent
 		};
 		
 		// Clouds repeat horizontally so their texture coordinates can scroll past 1.
-		texes[0].setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge);
-		texes[1].setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge);
-		texes[2].setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge);
+		texes[0].setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
+		texes[1].setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
+		texes[2].setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
 
 		float alpha = 1;
 		float txh = 0.05f * cw;

@@ -1,5 +1,6 @@
 package com.dalmevel.neondash.intro;
 
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import com.dalmevel.neondash.GameEvent;
 import com.dalmevel.neondash.shaders.LogoShader;
 import com.dalmevel.neondash.system.MusicController;
@@ -26,7 +27,7 @@ public class Logo
 				TextureResource.loadTexture("tree.jpg"),
 				TextureResource.loadTexture("logo2.png"),
 		};
-		texes[0].setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge);
+		texes[0].setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
 
 		// Tree is two thirds of the content area, centred horizontally.
 		float treew = 0.66f * intro.cw;
