@@ -4,6 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 
+import games.engine.render.Mesh;
+import games.engine.render.Shader;
+import games.engine.render.Texture;
+import games.engine.render.VertexAttrib;
+
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -12,12 +17,12 @@ import java.nio.ShortBuffer;
  * methods, and each vertex attribute has setters that write into an interleaved float vertex
  * buffer.
  */
-public class WallShader extends games.engine.render.Shader implements ICommon2DShader, ILevelSurfaceShader {
+public class WallShader extends Shader implements ICommon2DShader, ILevelSurfaceShader {
 	public float[] globalColor = new float[4];
 	public float h = 0;
 	public float[] origin = new float[2];
 	public float t = 0;
-	public games.engine.render.Texture tex = null;
+	public Texture tex = null;
 	public int useTex = 0;
 	public float[] viewSize = new float[2];
 	public int texUnit = 0;
@@ -28,10 +33,10 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 	public int texLoc;
 	public int useTexLoc;
 	public int viewSizeLoc;
-	public games.engine.render.VertexAttrib colAtt;
-	public games.engine.render.VertexAttrib posAtt;
-	public games.engine.render.VertexAttrib tOffsetAtt;
-	public games.engine.render.VertexAttrib tcAtt;
+	public VertexAttrib colAtt;
+	public VertexAttrib posAtt;
+	public VertexAttrib tOffsetAtt;
+	public VertexAttrib tcAtt;
 
 	/**
 	 * Throws if the GLSL sources fail to compile, with the shader log in the message, so a caller
@@ -49,11 +54,11 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 		viewSizeLoc = getUniformLocation("viewSize");
 		// Attribute offsets are in floats and must match the order and sizes declared in
 		// buildMesh: col 0..3, pos 4..5, tOffset 6, tc 7..8.
-		attribs = new games.engine.render.VertexAttrib[4];
-		colAtt = attribs[0] = new games.engine.render.VertexAttrib(this, "col", 0, 4);
-		posAtt = attribs[1] = new games.engine.render.VertexAttrib(this, "pos", 4, 2);
-		tOffsetAtt = attribs[2] = new games.engine.render.VertexAttrib(this, "tOffset", 6, 1);
-		tcAtt = attribs[3] = new games.engine.render.VertexAttrib(this, "tc", 7, 2);
+		attribs = new VertexAttrib[4];
+		colAtt = attribs[0] = new VertexAttrib(this, "col", 0, 4);
+		posAtt = attribs[1] = new VertexAttrib(this, "pos", 4, 2);
+		tOffsetAtt = attribs[2] = new VertexAttrib(this, "tOffset", 6, 1);
+		tcAtt = attribs[3] = new VertexAttrib(this, "tc", 7, 2);
 		// Floats per vertex, the sum of the attribute sizes 4 + 2 + 1 + 2; vertex v starts at
 		// float index 9 * v.
 		vertexSize = 9;
@@ -134,7 +139,7 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 	/**
 	 * The texture is bound to texUnit before the sampler uniform is set to that same unit index.
 	 */
-	public void updateTex(games.engine.render.Texture tex) {
+	public void updateTex(Texture tex) {
 		ensure();
 		tex.bind(texUnit);
 		this.tex = tex;
@@ -184,8 +189,8 @@ public class WallShader extends games.engine.render.Shader implements ICommon2DS
 	 * Attribute order and component counts here must agree with the offsets set in the
 	 * constructor.
 	 */
-	public games.engine.render.Mesh buildMesh(boolean isStatic, int maxVertices, int maxIndices) {
-		games.engine.render.Mesh res = new games.engine.render.Mesh(isStatic, maxVertices, maxIndices
+	public Mesh buildMesh(boolean isStatic, int maxVertices, int maxIndices) {
+		Mesh res = new Mesh(isStatic, maxVertices, maxIndices
 			,new VertexAttribute(VertexAttributes.Usage.Generic,  4, "col")
 			,new VertexAttribute(VertexAttributes.Usage.Generic,  2, "pos")
 			,new VertexAttribute(VertexAttributes.Usage.Generic,  1, "tOffset")
