@@ -330,11 +330,11 @@ public class FloorSolidHiShader extends Shader implements ICommon2DShader, IFloo
 		
 		// The limit is raised to capacity so absolute put(index, value) calls in the setters can
 		// reach any vertex up to maxVertices without IndexOutOfBoundsException.
-		FloatBuffer iBuf = mesh.getVerticesBuffer();
-		((Buffer) iBuf).limit(iBuf.capacity());
+		FloatBuffer vertices = mesh.getVerticesBuffer();
+		((Buffer) vertices).limit(vertices.capacity());
 		
-		ShortBuffer isBuf = mesh.getIndicesBuffer();
-		((Buffer) isBuf).limit(isBuf.capacity());
+		ShortBuffer indices = mesh.getIndicesBuffer();
+		((Buffer) indices).limit(indices.capacity());
 		
 		return mesh;
 	}

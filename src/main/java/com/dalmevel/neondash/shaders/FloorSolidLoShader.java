@@ -325,11 +325,11 @@ public class FloorSolidLoShader extends Shader implements ICommon2DShader, IFloo
 		
 		// The limit is raised to capacity so the indexed puts below can address every slot up to
 		// maxVertices.
-		FloatBuffer iBuf = mesh.getVerticesBuffer();
-		((Buffer) iBuf).limit(iBuf.capacity());
+		FloatBuffer vertices = mesh.getVerticesBuffer();
+		((Buffer) vertices).limit(vertices.capacity());
 		
-		ShortBuffer isBuf = mesh.getIndicesBuffer();
-		((Buffer) isBuf).limit(isBuf.capacity());
+		ShortBuffer indices = mesh.getIndicesBuffer();
+		((Buffer) indices).limit(indices.capacity());
 		
 		return mesh;		
 	}

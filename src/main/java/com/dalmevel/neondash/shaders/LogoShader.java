@@ -243,16 +243,16 @@ public class LogoShader extends Shader implements ICommon2DShader
 	@Override
 	public Mesh buildMesh(boolean isStatic, int maxVert, int maxIdx)
 	{
-		Mesh mes = new Mesh(isStatic, maxVert, maxIdx, 
+		Mesh mesh = new Mesh(isStatic, maxVert, maxIdx, 
 				new VertexAttribute(VertexAttributes.Usage.Generic, 4, "col"), 
 				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "pos"),
 				new VertexAttribute(VertexAttributes.Usage.Generic, 2, "tc")
 				);
-		FloatBuffer b = mes.getVerticesBuffer();
-		((Buffer) b).limit(b.capacity());
-		ShortBuffer c = mes.getIndicesBuffer();
-		((Buffer) c).limit(c.capacity());
-		return mes;
+		FloatBuffer vertices = mesh.getVerticesBuffer();
+		((Buffer) vertices).limit(vertices.capacity());
+		ShortBuffer indices = mesh.getIndicesBuffer();
+		((Buffer) indices).limit(indices.capacity());
+		return mesh;
 	}
 	
 	@Override
