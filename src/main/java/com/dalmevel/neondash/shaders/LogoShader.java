@@ -199,11 +199,11 @@ public class LogoShader extends Shader implements ICommon2DShader
 	}
 	
 	@Override
-	public void updateUseTex(int b)
+	public void updateUseTex(int i)
 	{
 		ensure();
-		useTex = b;
-		setUniformi(useTexLoc, b);
+		useTex = i;
+		setUniformi(useTexLoc, i);
 	}
 	
 	@Override

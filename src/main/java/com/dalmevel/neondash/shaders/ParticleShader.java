@@ -185,11 +185,11 @@ public class ParticleShader extends Shader implements ICommon2DShader
 	}
 	
 	@Override
-	public void updateUseTex(int b)
+	public void updateUseTex(int i)
 	{
 		ensure();
-		useTex = b;
-		setUniformi(useTexLoc, b);
+		useTex = i;
+		setUniformi(useTexLoc, i);
 	}
 	
 	@Override
