@@ -150,7 +150,7 @@ public class FloorGasHiShader extends Shader implements ICommon2DShader, IFloorS
 
     /**
      * mod1 and mod2 use the r, g, b, a names for their four components, but only the values are
-     * stored; the shown code puts no range on them.
+     * stored; nothing limits their range.
      */
     @Override
     public void updateMod1(float[] f)
